@@ -1,0 +1,10 @@
+package com.sf.framework.uishell.fx.extend;
+
+import com.sf.framework.uishell.fx.FXClientSubUI;
+
+public interface CenterTabRegionCallback {
+	/**
+	 * Called on a tab close request; FXClientCetnerTabRegion ignores the returned value.
+	 */
+	boolean beforeHide(FXClientSubUI window, FXClientCetnerTabRegion instance);
+}

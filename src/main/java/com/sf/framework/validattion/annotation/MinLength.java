@@ -1,0 +1,18 @@
+package com.sf.framework.validattion.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MinLength {
+
+    /**
+     * Inclusive minimum string length. Only String fields can pass.
+     */
+    int comValue();
+
+    String msg();
+}
