@@ -23,7 +23,6 @@ import javafx.application.Platform;
 import javafx.stage.Stage;
 
 import org.controlsfx.control.action.Action;
-import org.controlsfx.dialog.Dialog;
 
 public class ApplicationUpgradeTaskNew extends AbstractTimerTask {
 
@@ -121,7 +120,7 @@ public class ApplicationUpgradeTaskNew extends AbstractTimerTask {
 	 * @param message 需要显示的消息
 	 */
 	private void showUpgradeMessage(Stage owner, String message) {
-		Action a1 = Dialog.Actions.YES;
+		Action a1 = FXUtil.Actions.YES;
 		String action1Text = GlobeResourceProvider.getMessage("dialog.doneCancel").split("\\|")[0];
 		a1.textProperty().set(action1Text);
 		Action showConfirmFull = FXUtil.showConfirmFull(message, owner, a1);
@@ -141,7 +140,7 @@ public class ApplicationUpgradeTaskNew extends AbstractTimerTask {
 	 */
 	private void showDownloadInstallPackage(Stage owner, String message){
 		try{
-			Action confirm = Dialog.Actions.YES;
+			Action confirm = FXUtil.Actions.YES;
 			confirm.textProperty().set(SystemToolkit.getPluginMessage("app.update.button.download.install.package"));
 			Action result = FXUtil.showConfirmFull(message, owner, confirm);
 			//1、如果点击下载，则计算机自带的浏览器中打开下载安装包页面

@@ -5,11 +5,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-
-import sun.misc.BASE64Decoder;
 
 public class ImageUtil {
 	/**
@@ -106,8 +105,13 @@ public class ImageUtil {
 	 * 
 	 */
 	public static BufferedImage decodeBASE64(String base64) throws IOException{
-		BASE64Decoder encoder = new BASE64Decoder();
-		byte[] decodeBuffer = encoder.decodeBuffer(base64);
+		byte[] decodeBuffer;
+		try {
+			decodeBuffer = Base64.getMimeDecoder().decode(base64);
+		} catch (IllegalArgumentException e) {
+			// Malformed input stays an IOException, which is what callers catch.
+			throw new IOException(e);
+		}
 		ByteArrayInputStream input = new ByteArrayInputStream(decodeBuffer);
 		// Returns null when no ImageIO reader recognises the decoded bytes.
 		BufferedImage read = ImageIO.read(input);

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -66,10 +67,15 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Alert;
+import javafx.scene.control.Alert.AlertType;
+import javafx.scene.control.ButtonBar.ButtonData;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBoxBase;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.ContextMenu;
+import javafx.scene.control.Dialog;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ListCell;
@@ -108,8 +114,8 @@ import javafx.util.Duration;
 import javafx.util.StringConverter;
 
 import org.controlsfx.control.action.Action;
-import org.controlsfx.dialog.Dialog;
-import org.controlsfx.dialog.Dialogs;
+import org.controlsfx.dialog.CommandLinksDialog;
+import org.controlsfx.dialog.CommandLinksDialog.CommandLinksButtonType;
 import org.w3c.dom.Document;
 
 /**
@@ -809,23 +815,25 @@ public class FXUtil {
 	 */
 	public static void showAlert(Object owner, String message) {
 		// Called off the FX thread, this re-posts itself and returns at once, without waiting for
-		// the dialog. On the FX thread, showInformation blocks, so the gray layer covers the owner
+		// the dialog. On the FX thread, showAndWait blocks, so the gray layer covers the owner
 		// exactly while the dialog is open.
 		if (!Platform.isFxApplicationThread()) {
 			Platform.runLater(() -> showAlert(owner, message));
 			return;
 		}
 		// "dialog.doneCancel" holds "<ok>|<cancel>"; index 0 labels OK and index 1 labels Cancel
-		// or No. Dialog.Actions.OK is shared by every dialog, so its text is set again on each
+		// or No. Actions.OK is shared by every dialog, so its text is set again on each
 		// call.
 		String[] doneCancel = GlobeResourceProvider.getMessage("dialog.doneCancel").split("\\|");
-		Action okAction = Dialog.Actions.OK;
+		Action okAction = Actions.OK;
 		okAction.textProperty().set(doneCancel[0]);
 		String title = SystemToolkit.getPluginMessage("title.info");
 
-		Dialogs create = Dialogs.create().owner(owner).message(message).title(title).actions(okAction).masthead(null).nativeTitleBar();
+		Alert create = new Alert(AlertType.INFORMATION, message);
+		create.setTitle(title);
+		create.setHeaderText(null);
 		installGrayLayer(owner);
-		create.showInformation();
+		showActions(create, owner, okAction);
 		uninstallGrayLayer(owner);
 	}
 	
@@ -906,12 +914,14 @@ public class FXUtil {
 		}	
 		
 		String[] doneCancel = GlobeResourceProvider.getMessage("dialog.doneCancel").split("\\|");
-		Action okAction = Dialog.Actions.OK;
+		Action okAction = Actions.OK;
 		okAction.textProperty().set(doneCancel[0]);
 		String title = SystemToolkit.getPluginMessage("title.info");
-		Dialogs create = Dialogs.create().owner(owner).message(message).title(title).actions(okAction).nativeTitleBar().masthead(null);
+		Alert create = new Alert(AlertType.ERROR, message);
+		create.setTitle(title);
+		create.setHeaderText(null);
 		installGrayLayer(owner);
-		create.showError();
+		showActions(create, owner, okAction);
 		uninstallGrayLayer(owner);
 	}	
 
@@ -966,13 +976,13 @@ public class FXUtil {
 		// Unlike showAlert, this does not hop to the FX thread, because the caller needs the
 		// chosen Action as a return value. Call it on the FX thread.
 		String[] doneCancel = GlobeResourceProvider.getMessage("dialog.doneCancel").split("\\|");
-		Action yesAction = Dialog.Actions.YES;
+		Action yesAction = Actions.YES;
 		// A null button text falls back to the shared labels. Both YES and NO are shared actions,
 		// so their text is set again on each call.
 		action1Text = null == action1Text ? doneCancel[0] : action1Text;
 		yesAction.textProperty().set(action1Text);
 
-		Action noAction = Dialog.Actions.NO;
+		Action noAction = Actions.NO;
 		action2Text = null == action2Text ? doneCancel[1] : action2Text;
 		noAction.textProperty().set(action2Text);
 		return showConfirmFull(message, owner,yesAction,noAction);
@@ -1000,7 +1010,7 @@ public class FXUtil {
 		Action showConfirm = showConfirm(owner, msg);
 		// Only an explicit YES counts as confirmation. Closing the dialog any other way returns
 		// false.
-		return Dialog.Actions.YES.equals(showConfirm);
+		return Actions.YES.equals(showConfirm);
 	}
 
 	/**
@@ -1018,22 +1028,74 @@ public class FXUtil {
  
 		}		
 		String title = SystemToolkit.getPluginMessage("title.info");
-		Dialogs create = Dialogs.create().owner(owner).message(message).title(title).nativeTitleBar().masthead(null);
+		Alert create = new Alert(AlertType.CONFIRMATION, message);
+		create.setTitle(title);
+		create.setHeaderText(null);
 		installGrayLayer(owner);
-		Action confirm = create.actions(actions).showConfirm();
+		Action confirm = showActions(create, owner, actions);
 		uninstallGrayLayer(owner);
 		return confirm;
 	}	
+
+	/**
+	 * 对话框共用的按钮 Action（取代 ControlsFX 8 的 Dialog.Actions）。<br/>
+	 * 初始文字为 JavaFX 同名按钮的文字，各对话框每次展示前会重设文字。<br/>
+	 */
+	public static final class Actions {
+
+		/** 确定 */
+		public static final Action OK = new Action(ButtonType.OK.getText());
+
+		/** 是 */
+		public static final Action YES = new Action(ButtonType.YES.getText());
+
+		/** 否 */
+		public static final Action NO = new Action(ButtonType.NO.getText());
+
+		/** 取消 */
+		public static final Action CANCEL = new Action(ButtonType.CANCEL.getText());
+
+		private Actions() {
+		}
+	}
+
+	/**
+	 * 展示对话框，每个 action 一个按钮，并等待其关闭。<br/>
+	 * @param dialog dialog
+	 * @param owner owner（Window 或其中的 Node）
+	 * @param actions actions
+	 * @return 所按按钮的 action，未按按钮而关闭时为 null
+	 */
+	private static Action showActions(Dialog<ButtonType> dialog, Object owner, Action... actions) {
+		if (owner instanceof Node) {
+			owner = getWindow((Node) owner);
+		}
+		if (owner instanceof Window) {
+			dialog.initOwner((Window) owner);
+		}
+		// The shared actions keep their roles, so No, Cancel or a lone button also answers the
+		// window's close button; any other action is a plain button.
+		Map<ButtonType, Action> buttons = new HashMap<ButtonType, Action>();
+		dialog.getDialogPane().getButtonTypes().clear();
+		for (Action action : actions) {
+			ButtonData data = Actions.OK == action ? ButtonData.OK_DONE : Actions.YES == action ? ButtonData.YES
+					: Actions.NO == action ? ButtonData.NO : Actions.CANCEL == action ? ButtonData.CANCEL_CLOSE : ButtonData.OTHER;
+			ButtonType type = new ButtonType(action.getText(), data);
+			buttons.put(type, action);
+			dialog.getDialogPane().getButtonTypes().add(type);
+		}
+		return dialog.showAndWait().map(buttons::get).orElse(null);
+	}
 	
 	/**
 	 * 命令交互框。<br/>
 	 * @param owner owner
 	 * @param notice  notice
 	 * @param message message
-	 * @param comands comands
-	 * @return action
+	 * @param comands comands（文字作命令，longText 作说明）
+	 * @return action 所选的命令，未选而关闭时为 null
 	 */
-	public static Action showCommand(Object owner,String notice,String message,Dialogs.CommandLink... comands){
+	public static Action showCommand(Object owner,String notice,String message,Action... comands){
 		if(owner instanceof Node){
 			owner=getWindow((Node)Node.class.cast(owner));
 		}
@@ -1041,9 +1103,21 @@ public class FXUtil {
 			owner=FXClientFrame.getInstance();
 		}
 		String title = SystemToolkit.getPluginMessage("title.info");
-		Dialogs dialog = Dialogs.create().owner(FXClientFrame.getInstance()).title(title).message("").masthead(message).nativeTitleBar();
+		Map<ButtonType, Action> links = new HashMap<ButtonType, Action>();
+		List<CommandLinksButtonType> types = new ArrayList<CommandLinksButtonType>();
+		for (Action comand : comands) {
+			CommandLinksButtonType type = new CommandLinksButtonType(comand.getText(), comand.getLongText(), comand.getGraphic(), false);
+			links.put(type.getButtonType(), comand);
+			types.add(type);
+		}
+		CommandLinksDialog dialog = new CommandLinksDialog(types);
+		dialog.setTitle(title);
+		dialog.setHeaderText(message);
+		if (null != FXClientFrame.getInstance()) {
+			dialog.initOwner(FXClientFrame.getInstance());
+		}
 		installGrayLayer(owner);
-		Action showConfirm = dialog.showCommandLinks(null, comands);
+		Action showConfirm = dialog.showAndWait().map(links::get).orElse(null);
 		uninstallGrayLayer(owner);
 		return showConfirm;
 	}
@@ -1417,29 +1491,27 @@ public class FXUtil {
 			owner=FXClientFrame.getInstance();
 		}
 		
-		Dialog dlg=new Dialog(owner, title,false,true);
+		Dialog<ButtonType> dlg=new Dialog<ButtonType>();
+		dlg.setTitle(title);
 		TextField content=new TextField();
 		if(null==defaultText){
 			defaultText="";
 		}
 		content.setText(defaultText);
 		dlg.setResizable(false);
-		dlg.setIconifiable(false);
-		dlg.setMasthead(message);
+		dlg.setHeaderText(message);
 		dlg.setGraphic(content);
 
 		String[] doneCancel = GlobeResourceProvider.getMessage("dialog.doneCancel").split("\\|");
-		Action okAction = Dialog.Actions.OK;
+		Action okAction = Actions.OK;
 		okAction.textProperty().set(doneCancel[0]);
-		Action cancelAction = Dialog.Actions.CANCEL;
+		Action cancelAction = Actions.CANCEL;
 		cancelAction.textProperty().set(doneCancel[1]);
-		
-		dlg.getActions().addAll(okAction, cancelAction);
  
 		installGrayLayer(owner);
-		// dlg.show() blocks. The text is returned whatever button was chosen, so callers must
+		// showActions blocks. The text is returned whatever button was chosen, so callers must
 		// check the Action before using it.
-		Action show = dlg.show();
+		Action show = showActions(dlg, owner, okAction, cancelAction);
 		uninstallGrayLayer(owner);
 		String text = content.getText();
 		FXInputResult result=new FXInputResult();

@@ -68,7 +68,6 @@ import javafx.scene.layout.VBox;
 import javafx.scene.text.TextAlignment;
 
 import org.controlsfx.control.action.Action;
-import org.controlsfx.dialog.Dialog;
 
 /**
  * Controller for the main frame. It builds the left accordion of menu buttons from the menu
@@ -178,7 +177,7 @@ public class FXClientFrameController {
      */
     public void doLogout() {
 		Action showConfirm = FXUtil.showConfirm(SystemToolkit.getPluginJarMessage("framework", "B0041"));
-		if (Dialog.Actions.YES.equals(showConfirm)) {
+		if (FXUtil.Actions.YES.equals(showConfirm)) {
 	    	logoutServer();
 	    	notifyMenuClosed(FXClientFrameCloseType.logout);
 	    	UserContent.getInstance().logout();
@@ -201,7 +200,7 @@ public class FXClientFrameController {
     		FXClientFrame parent = FXClientFrame.getInstance();
     		String message = SystemToolkit.getPluginMessage("exit.confirm");
     		Action showConfirm = FXUtil.showConfirm(parent, message);
-    		if (Dialog.Actions.YES.equals(showConfirm)) {
+    		if (FXUtil.Actions.YES.equals(showConfirm)) {
     			closeSystem();
 			}
     	}else {

@@ -13,6 +13,7 @@ import com.sf.framework.util.ui.other.AdBoard;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.ByteArrayInputStream;
+import java.util.Base64;
 import java.util.List;
 
 import javafx.event.ActionEvent;
@@ -36,8 +37,6 @@ import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * 
@@ -304,9 +303,8 @@ public class FXNoticeBoardController {
      */
     private Image decodeBase64(String imageDataStr) {
 
-        BASE64Decoder decode = new BASE64Decoder();
         try {
-            byte[] bytes = decode.decodeBuffer(imageDataStr);
+            byte[] bytes = Base64.getMimeDecoder().decode(imageDataStr);
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             Image image = new Image(bais);
             return image;

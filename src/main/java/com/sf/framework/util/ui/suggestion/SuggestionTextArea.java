@@ -1,8 +1,5 @@
 package com.sf.framework.util.ui.suggestion;
 
-import com.sun.javafx.tk.FontLoader;
-import com.sun.javafx.tk.Toolkit;
-
 import java.util.List;
 
 import javafx.beans.binding.DoubleBinding;
@@ -18,6 +15,7 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.text.Font;
+import javafx.scene.text.Text;
 import javafx.scene.transform.Transform;
 import javafx.stage.Window;
 
@@ -97,11 +95,13 @@ public class SuggestionTextArea extends TextArea {
 	 */
 	private double computeListHeight() {
 		Font f = Font.getDefault();
-		FontLoader fontLoader = Toolkit.getToolkit().getFontLoader();
-		final float lineHeight = fontLoader.getFontMetrics(f).getLineHeight()+8;
+		Text text = new Text();
+		text.setFont(f);
+		final float lineHeight = (float) text.getLayoutBounds().getHeight()+8;
 		double height = validItems.size()*lineHeight;
 		for (String item : validItems) {
-			double width = fontLoader.computeStringWidth(item, f);
+			text.setText(item);
+			double width = text.getLayoutBounds().getWidth();
 			if(width > (getWidth()-30)) {
 				height += 20;
 				break;

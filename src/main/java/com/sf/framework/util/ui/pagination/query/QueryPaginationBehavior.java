@@ -1,11 +1,6 @@
 package com.sf.framework.util.ui.pagination.query;
 
-import com.sun.javafx.scene.control.behavior.BehaviorBase;
-import com.sun.javafx.scene.control.behavior.KeyBinding;
-
-import java.util.ArrayList;
-import java.util.List;
-
+import javafx.event.EventHandler;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
@@ -13,10 +8,25 @@ import javafx.scene.input.MouseEvent;
 /**
  * The Class QueryPaginationBehavior.
  */
-public class QueryPaginationBehavior extends BehaviorBase<QueryPagination> {
+public class QueryPaginationBehavior {
 
 	/** The Constant TAB. */
 	private static final String TAB = "Tab";
+
+	/** The control. */
+	private final QueryPagination control;
+
+	/** The key handler: a matched key press runs its action and is consumed. */
+	private final EventHandler<KeyEvent> keyHandler = e -> {
+		String action = matchActionForEvent(e);
+		if (action != null) {
+			callAction(action);
+			e.consume();
+		}
+	};
+
+	/** The mouse handler. */
+	private final EventHandler<MouseEvent> mouseHandler = e -> mousePressed(e);
 
 	/**
 	 * Instantiates a new query pagination behavior.
@@ -25,38 +35,36 @@ public class QueryPaginationBehavior extends BehaviorBase<QueryPagination> {
 	 *            the pagination
 	 */
 	public QueryPaginationBehavior(QueryPagination pagination) {
-		// KEY_BINDINGS is filled by the static block during class initialisation, before any
-		// constructor runs.
-		super(pagination, KEY_BINDINGS);
+		this.control = pagination;
+		pagination.addEventHandler(KeyEvent.KEY_PRESSED, keyHandler);
+		pagination.addEventHandler(MouseEvent.MOUSE_PRESSED, mouseHandler);
 	}
 
-	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see
-	 * com.sun.javafx.scene.control.behavior.BehaviorBase#matchActionForEvent(
-	 * javafx .scene.input.KeyEvent)
+	/**
+	 * Matches a key press to an action name.
+	 *
+	 * @param e
+	 *            the key event
+	 * @return the action name, or null when the key is not bound
 	 */
-	@Override
 	protected String matchActionForEvent(KeyEvent e) {
-		String action = super.matchActionForEvent(e);
+		String action = null;
 
-		// Any bound event whose key is Tab is routed to the custom Tab action instead of the
-		// default handling.
-		if ((action != null) && e.getCode() == KeyCode.TAB) {
+		// The only binding is a plain Tab (no modifier), routed to the custom Tab action instead
+		// of the default handling.
+		if (e.getCode() == KeyCode.TAB && !e.isShiftDown() && !e.isControlDown() && !e.isAltDown() && !e.isMetaDown()) {
 			action = TAB;
 		}
 
 		return action;
 	}
 
-	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see com.sun.javafx.scene.control.behavior.BehaviorBase#callAction(java.
-	 * lang.String)
+	/**
+	 * Runs the named action.
+	 *
+	 * @param name
+	 *            the action name
 	 */
-	@Override
 	protected void callAction(String name) {
 
 		if (TAB.equals(name)) {
@@ -66,22 +74,17 @@ public class QueryPaginationBehavior extends BehaviorBase<QueryPagination> {
 			QueryPaginationSkin ps = (QueryPaginationSkin) getControl().getSkin();
 			ps.requestChangeFocus();
 
-		} else {
-			super.callAction(name);
 		}
 
 	}
 
-	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see com.sun.javafx.scene.control.behavior.BehaviorBase#mousePressed(
-	 * javafx .scene.input.MouseEvent)
+	/**
+	 * Mouse pressed.
+	 *
+	 * @param e
+	 *            the mouse event
 	 */
-	@Override
 	public void mousePressed(MouseEvent e) {
-
-		super.mousePressed(e);
 
 		QueryPagination p = getControl();
 		// Clicking the control gives it focus, so later Tab presses reach this behavior.
@@ -89,12 +92,20 @@ public class QueryPaginationBehavior extends BehaviorBase<QueryPagination> {
 
 	}
 
-	/** The Constant KEY_BINDINGS. */
-	protected static final List<KeyBinding> KEY_BINDINGS = new ArrayList<>();
+	/**
+	 * Gets the control.
+	 *
+	 * @return the control
+	 */
+	public QueryPagination getControl() {
+		return control;
+	}
 
-	static {
-
-		KEY_BINDINGS.add(new KeyBinding(KeyCode.TAB, TAB));
-
+	/**
+	 * Removes the handlers from the control.
+	 */
+	public void dispose() {
+		control.removeEventHandler(KeyEvent.KEY_PRESSED, keyHandler);
+		control.removeEventHandler(MouseEvent.MOUSE_PRESSED, mouseHandler);
 	}
 }

@@ -1,7 +1,5 @@
 package com.sf.framework.util.ui.pagination.query;
 
-import com.sun.javafx.scene.control.skin.BehaviorSkinBase;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +20,10 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.layout.HBox;
 import javafx.scene.shape.Rectangle;
 
-public class QueryPaginationSkin extends BehaviorSkinBase<QueryPagination, QueryPaginationBehavior> {
+public class QueryPaginationSkin extends SkinBase<QueryPagination> {
+
+	/** The behavior: Tab moves the focus, a mouse press focuses the control. */
+	private final QueryPaginationBehavior behavior;
 
 	/** The clip rect. */
 	private Rectangle clipRect = new Rectangle();
@@ -55,7 +56,8 @@ public class QueryPaginationSkin extends BehaviorSkinBase<QueryPagination, Query
 	 *            the pagination
 	 */
 	public QueryPaginationSkin(QueryPagination pagination) {
-		super(pagination, new QueryPaginationBehavior(pagination));
+		super(pagination);
+		behavior = new QueryPaginationBehavior(pagination);
 
 		// The clip starts at zero size and follows the control's width and height through the
 		// WIDTH and HEIGHT listeners, so content never paints outside the control.
@@ -94,9 +96,14 @@ public class QueryPaginationSkin extends BehaviorSkinBase<QueryPagination, Query
 
 		getChildren().addAll(container);
 
-		// These keys must match the names checked in handleControlPropertyChanged.
-		registerChangeListener(pagination.widthProperty(), "WIDTH");
-		registerChangeListener(pagination.heightProperty(), "HEIGHT");
+		registerChangeListener(pagination.widthProperty(), e -> {
+			clipRect.setWidth(getSkinnable().getWidth());
+			getSkinnable().requestLayout();
+		});
+		registerChangeListener(pagination.heightProperty(), e -> {
+			clipRect.setHeight(getSkinnable().getHeight());
+			getSkinnable().requestLayout();
+		});
 	}
 
 	/**
@@ -174,16 +181,9 @@ public class QueryPaginationSkin extends BehaviorSkinBase<QueryPagination, Query
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void handleControlPropertyChanged(String propertyName) {
-		super.handleControlPropertyChanged(propertyName);
-
-		if ("WIDTH".equals(propertyName)) {
-			clipRect.setWidth(getSkinnable().getWidth());
-		} else if ("HEIGHT".equals(propertyName)) {
-			clipRect.setHeight(getSkinnable().getHeight());
-		}
-
-		getSkinnable().requestLayout();
+	public void dispose() {
+		behavior.dispose();
+		super.dispose();
 	}
 
 	/*
@@ -233,8 +233,8 @@ public class QueryPaginationSkin extends BehaviorSkinBase<QueryPagination, Query
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.sun.javafx.scene.control.skin.BehaviorSkinBase#layoutChildren(
-	 * double, double, double, double)
+	 * @see javafx.scene.control.SkinBase#layoutChildren(double, double,
+	 * double, double)
 	 */
 	@Override
 	protected void layoutChildren(double x, double y, double w, double h) {

@@ -1,0 +1,7 @@
+package com.sf.common.domain;
+
+/**
+ * Model change state of the logged-in user.
+ */
+public class ModelChangeFx {
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for db4o's com.db4o.config.CommonConfiguration (db4o is served by no package
+ * registry). Index, cascade and other tuning settings are accepted and not used.
+ */
+package com.db4o.config;
+
+/**
+ * Settings shared by every kind of container.
+ */
+public class CommonConfiguration {
+
+    /**
+     * Accepted and not used.
+     * @param flag flag
+     */
+    public void callbacks(boolean flag) {
+    }
+
+    /**
+     * @param clazz a Class or a class name
+     * @return the settings of that class
+     */
+    public ObjectClass objectClass(Object clazz) {
+        return new ObjectClass();
+    }
+
+    /**
+     * Accepted and not used: no container is closed on JVM exit.
+     * @param flag flag
+     */
+    public void automaticShutDown(boolean flag) {
+    }
+}
