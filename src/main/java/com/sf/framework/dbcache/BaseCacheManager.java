@@ -102,12 +102,12 @@ public  class BaseCacheManager<T extends BaseClient> extends CacheManager{
         }, new Comparator<T>() {
             @Override
             public int compare(T o1, T o2) {
-                return o1.getDealTm().compareTo(o2.getDealTm());
+                return Comparator.nullsFirst(Comparator.<java.util.Date> naturalOrder()).compare(o1.getDealTm(), o2.getDealTm());
             }
         });
 
-        // Results come sorted by earliest deal time, so the trim keeps the oldest due rows. If
-        // count is at least the size, all rows are kept.
+        // Results come sorted by earliest deal time, rows without one first, so the trim keeps the
+        // oldest due rows. If count is at least the size, all rows are kept.
         if (result != null && result.size() > 0) {
             if (result.size() > count) {
                 result = result.subList(0, count);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of a paged query, read as JSON. pageIndex counts from 0.
+ * One page of a paged query, read as JSON. pageIndex counts from 1, as the pagination control counts.
  */
 public class PageResponse<T> implements Serializable {
 

@@ -41,12 +41,12 @@ public final class DBUtil {
 		if(sysInit){
 			return;
 		}
+		long curTime = System.currentTimeMillis();
 		if (cacheManagerFactory == null){
-			long curTime = System.currentTimeMillis();
 			cacheManagerFactory = CacheManagerFactory.getSinglonInstance();
-			cacheManagerFactory.initialSysServer(config);
-			LoggerFactory.getLogger(DBUtil.class).info("System DB init times(ms):" + (System.currentTimeMillis() - curTime));
 		}
+		cacheManagerFactory.initialSysServer(config);
+		LoggerFactory.getLogger(DBUtil.class).info("System DB init times(ms):" + (System.currentTimeMillis() - curTime));
 		sysInit = true;
 	}
 

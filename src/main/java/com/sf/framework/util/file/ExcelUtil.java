@@ -249,7 +249,7 @@ public class ExcelUtil {
                 tempRow.add("");
             } else {
                 Object cellvalue = getCellValue2007(cell);
-                tempRow.add(cellvalue);
+                tempRow.add(cellvalue instanceof String ? ((String) cellvalue).trim() : cellvalue);
             }
         }
         return tempRow;
@@ -359,8 +359,7 @@ public class ExcelUtil {
                 result.add("");
             } else {
                 String title = cell.toString();
-                // Titles are trimmed here. Titles in the 2007 reader are not, so surrounding
-                // spaces in a .xlsx header stop a title from matching.
+                // Titles are trimmed here, as in the 2007 reader.
                 result.add(CommonUtil.isEmpty(title) ? "" : title.trim());
             }
         }
@@ -675,8 +674,8 @@ public class ExcelUtil {
         List<Object> readTileList = readTileList2007(xssfSheet, titleStRow);
         int[] indexs = new int[titles.length];
         for (int i = 0; i < titles.length; i++) {
-            // The header list is built without trimming. Numeric headers appear as their raw
-            // stored text, for example "2024" rather than "2024.0".
+            // The header list is trimmed. Numeric headers appear as their raw stored text, for
+            // example "2024" rather than "2024.0".
             indexs[i] = readTileList.indexOf(titles[i]);
         }
         int lastRowNum = xssfSheet.getLastRowNum();
@@ -689,7 +688,7 @@ public class ExcelUtil {
                 // 判断改行数据是否合法
                 boolean hasData = false;
                 for (int i = 0; i < indexs.length; i++) {
-                    cell = row.getCell(indexs[i]);
+                    cell = indexs[i] < 0 ? null : row.getCell(indexs[i]);
                     if (null != cell) {
                         //判断改行数据是否合法
                         if (!hasData) {

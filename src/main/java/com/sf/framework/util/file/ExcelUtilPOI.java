@@ -276,6 +276,9 @@ public class ExcelUtilPOI {
             boolean hasDat = false;
             for (int r = startRow; r < row; r++) {
                 HSSFRow crow = readSheet.getRow(r);
+                if (crow == null) {
+                    continue;
+                }
                 for (int c = startCol; c < col; c++) {
                     HSSFCell cell = crow.getCell((short) c);
                     String cellValue = "";
@@ -315,7 +318,7 @@ public class ExcelUtilPOI {
                 }
             }
             // No data gives a zero-length array. null is returned only when an exception was
-            // caught, e.g. an unreadable file, a sheet without row 0, or an absent row in range.
+            // caught, e.g. an unreadable file or a sheet without row 0.
             return (Object[][]) datList.toArray(new Object[datList.size()][]);
         } catch (Exception e) {
             logger.error(e);

@@ -212,9 +212,9 @@ public class UserUtil {
             if (null == file) {
                 return;
             }
-            // Keeps the directory up to and including the last backslash, e.g. "C:\data\in.xlsx"
-            // gives "C:\data\". With no backslash, lastIndexOf is -1 and the result is "".
-            String path = file.getPath().substring(0, file.getPath().lastIndexOf("\\") + 1);
+            // Keeps the directory up to and including the last separator, e.g. "C:\data\in.xlsx"
+            // gives "C:\data\". With no separator, lastIndexOf is -1 and the result is "".
+            String path = file.getPath().substring(0, file.getPath().lastIndexOf(File.separator) + 1);
             UserConfig config = getUserConfig();
             // Saves only when the path changed or no config exists. Each save also clears the
             // stored ads and notices.
@@ -256,7 +256,7 @@ public class UserUtil {
                 return;
             }
             // Same directory extraction as saveBatchImortPath.
-            String path = file.getPath().substring(0, file.getPath().lastIndexOf("\\") + 1);
+            String path = file.getPath().substring(0, file.getPath().lastIndexOf(File.separator) + 1);
             UserConfig config = getUserConfig();
             if (null == config || !path.equals(config.getThirdImportPath())) {
                 config = null == config ? new UserConfig() : config;

@@ -54,6 +54,7 @@ public class ValidateUtil {
 		try {
 			Field[] fields = v.getClass().getDeclaredFields();
 			for (Field f : fields) {
+				f.setAccessible(true);
 				Annotation[] annotations = f.getAnnotations();
 				for (Annotation annotation : annotations) {
 					BaseVal val = BaseVal.getBaseVal(annotation.annotationType());

@@ -19,12 +19,13 @@ public class CheckCell<S, T> extends TableCell<S, T> {
 		super.updateItem(item, empty);
 		setText(null);
 		setGraphic(null);
-		// A new checkbox is created on each update and bound to the row item's isSelect property.
-		// The row item must be a BaseQueryCfg or the cast fails.
+		// A new checkbox is created on each update and bound to the isSelect property of the item at
+		// this cell's index, which the row may not hold yet. The item must be a BaseQueryCfg or the
+		// cast fails.
 		if (null != item && !empty) {
 			CheckBox checkBox = new CheckBox();
 			setGraphic(checkBox);
-			BaseQueryCfg queryCfg = BaseQueryCfg.class.cast(getTableRow().getItem());
+			BaseQueryCfg queryCfg = BaseQueryCfg.class.cast(getTableView().getItems().get(getIndex()));
 			checkBox.selectedProperty().unbindBidirectional(queryCfg.getisSelectProperty());
 			checkBox.selectedProperty().bindBidirectional(queryCfg.getisSelectProperty());
 			processCheckAllEvent(checkBox);

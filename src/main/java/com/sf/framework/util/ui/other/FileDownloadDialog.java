@@ -189,9 +189,9 @@ public class FileDownloadDialog extends AnchorPane {
         String sizeKB = "";
         Header[] temp = httpResponse.getAllHeaders();
         for (Header h : temp) {
-            // Only Content-Disposition is read. Its filename and size parameters are matched
+            // Only Content-Disposition is read. Its name, filename and size parameters are matched
             // case-insensitively, and a later element that has them replaces earlier values.
-            if ("Content-Disposition".equals(h.getName())) {
+            if ("Content-Disposition".equalsIgnoreCase(h.getName())) {
                 HeaderElement[] the = h.getElements();
                 for (HeaderElement he : the) {
                     logger.info(String.valueOf(he.getParameterByName("fileName")));

@@ -237,5 +237,7 @@ public class SuggestionTextArea extends TextArea {
 
 	public void setSuggestionItems(ObservableList<String> suggestionItems) {
 		this.suggestionItems = suggestionItems;
+		showItems = new FilteredList<>(suggestionItems);
+		popupListView.setItems(showItems);
 	}
 }
