@@ -142,33 +142,32 @@ public final class BeanUtil {
     }
 
     /**
-     * 以字符串设置属性值：先 setter，后字段，字符串按参数类型转换；没有该属性时不做处理
+     * 设置属性值：先 setter，后字段；字符串按参数类型转换（空串为 null），其他值类型相容才设置；没有该属性时不做处理
      *
      * @param bean
      * @param name
      * @param value
      */
-    static void setPropertyValue(Object bean, String name, String value) {
+    static void setPropertyValue(Object bean, String name, Object value) {
         if (bean == null || name == null || name.isEmpty()) {
             return;
         }
         try {
             Method setter = findSetter(bean.getClass(), "set" + capitalize(name));
-            if (setter != null) {
-                Class<?> type = setter.getParameterTypes()[0];
-                Object converted = convert(value, type);
-                if (converted != null || !type.isPrimitive()) {
-                    setter.invoke(bean, converted);
-                }
+            Field field = setter == null ? findField(bean.getClass(), name) : null;
+            if (setter == null && field == null) {
                 return;
             }
-            Field field = findField(bean.getClass(), name);
-            if (field != null) {
-                Object converted = convert(value, field.getType());
-                if (converted != null || !field.getType().isPrimitive()) {
-                    field.setAccessible(true);
-                    field.set(bean, converted);
-                }
+            Class<?> type = setter != null ? setter.getParameterTypes()[0] : field.getType();
+            Object converted = value instanceof String ? convert((String) value, type) : value;
+            if (converted == null ? type.isPrimitive() : !wrap(type).isInstance(converted)) {
+                return;
+            }
+            if (setter != null) {
+                setter.invoke(bean, converted);
+            } else {
+                field.setAccessible(true);
+                field.set(bean, converted);
             }
         } catch (InvocationTargetException e) {
             throw new RuntimeException(e.getCause());
