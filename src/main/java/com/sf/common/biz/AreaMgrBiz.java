@@ -26,8 +26,11 @@ public class AreaMgrBiz {
     public static void initAreaInfo() throws Exception {
         List<DistrictForeign> districts = DBUtil.getAreaCacheManager().query(DistrictForeign.class);
         Map<String, String> districtForeignMap = new HashMap<String, String>();
-        for (DistrictForeign district : districts) {
-            districtForeignMap.put(district.getCode(), district.getName());
+        // The cache manager gives null for an empty store.
+        if (districts != null) {
+            for (DistrictForeign district : districts) {
+                districtForeignMap.put(district.getCode(), district.getName());
+            }
         }
         UserContent.getInstance().setDistrictForeignMap(districtForeignMap);
     }

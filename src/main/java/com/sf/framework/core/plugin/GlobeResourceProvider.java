@@ -8,6 +8,7 @@ import com.sf.framework.util.system.ISystemConstnat;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -120,10 +121,10 @@ public class GlobeResourceProvider
     public static URL getImageURL( String name )
     {
         // Resolved against the working directory, not the classpath. For example, "a.png" becomes
-        // user.dir + "/images/a.png".
+        // user.dir + "/images/a.png"; null when there is no such file.
         String path = System.getProperty( "user.dir" ) + "/images/" + name;
         URL url = ResourceUtil.getURL( path );
-        if ( url == null )
+        if ( url == null || !new File( path ).isFile() )
         {
             return null;
         }

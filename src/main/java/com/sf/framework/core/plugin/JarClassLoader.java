@@ -5,6 +5,7 @@ import com.sf.framework.log.Logger;
 import com.sf.framework.log.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -75,10 +76,10 @@ public class JarClassLoader extends ClassLoader
             // 优先从本jar包加载；
             // 如果找不到，然后在全部的JarClassLoader中寻找
 
-            url = new URL( "jar:file:/" + this.jarFile + "!/" + name + ".class" );
-            // For jarFile "C:/p/a.jar" and name "com/x/A", the URL is
-            // "jar:file:/C:/p/a.jar!/com/x/A.class". A missing entry raises IOException when the
-            // stream is opened.
+            url = new URL( "jar:" + new File( String.valueOf( this.jarFile ) ).toURI() + "!/" + name + ".class" );
+            // For jarFile "/p/a.jar" and name "com/x/A", the URL is "jar:file:/p/a.jar!/com/x/A.class"
+            // ("jar:file:/C:/p/a.jar!/..." on Windows). A missing entry, or a null jarFile (names
+            // from system.jar.names), raises IOException when the stream is opened.
             fis = url.openStream(); //打开流 
             baos = new ByteArrayOutputStream(); //创建写入器 
 
@@ -170,14 +171,19 @@ public class JarClassLoader extends ClassLoader
         }
         try
         {
-            // The URL is built without checking that the entry exists. A missing resource still
-            // yields a non-null URL and fails only when opened.
-            URL url = new URL( "jar:file:/" + this.jarFile + "!/" + name );
+            // Opening the entry checks that it exists, so a missing resource gives null and the
+            // callers' fallbacks (_en_US bundle, user.dir/images) apply.
+            URL url = new URL( "jar:" + new File( String.valueOf( this.jarFile ) ).toURI() + "!/" + name );
+            url.openStream().close();
             return url;
         }
         catch ( MalformedURLException ex )
         {
             logger.error( ex, "查找资源异常！" );
+        }
+        catch ( IOException ex )
+        {
+            // 本jar包中没有该资源
         }
         return null;
     }
