@@ -60,24 +60,12 @@ public class MenuItemModel {
         this.className = className;
     }
 
-    public String getParams() {
-        return params;
-    }
-
     public void setParams(String params) {
         this.params = params;
     }
 
-    public String getDetail() {
-        return detail;
-    }
-
     public void setDetail(String detail) {
         this.detail = detail;
-    }
-
-    public boolean isEnable() {
-        return enable;
     }
 
     public void setEnable(boolean enable) {
