@@ -67,6 +67,11 @@ public class StandInServer {
      */
     private String previousKey = "";
 
+    /**
+     * Key this server last put into SystemContent while handling the current request, or null.
+     */
+    private String keySet;
+
     private HttpServer server;
 
     public StandInServer(Properties config, StandInData data) {
@@ -124,6 +129,7 @@ public class StandInServer {
 
     private void handleService(HttpExchange ex) throws IOException {
         String outerKey = SystemContent.getInstance().getEncryptKey();
+        keySet = null;
         try {
             String action = actionOf(ex.getRequestURI().getPath());
             if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
@@ -176,8 +182,10 @@ public class StandInServer {
             e.printStackTrace();
             sendStatus(ex, 500);
         } finally {
-            // A client in the same JVM (a test) keeps the key it had.
-            SystemContent.getInstance().setEncryptKey(outerKey);
+            // A client in the same JVM (a test) keeps the key it had, or the one it set meanwhile.
+            if (keySet != null && keySet.equals(SystemContent.getInstance().getEncryptKey())) {
+                SystemContent.getInstance().setEncryptKey(outerKey);
+            }
             ex.close();
         }
     }
@@ -228,11 +236,13 @@ public class StandInServer {
     }
 
     private Object decrypt(byte[] cipher, String key) throws Exception {
+        keySet = key;
         SystemContent.getInstance().setEncryptKey(key);
         return new DESSecret().enSecret(cipher);
     }
 
     private byte[] encrypt(Serializable plain, String key) throws Exception {
+        keySet = key;
         SystemContent.getInstance().setEncryptKey(key);
         return new DESSecret().toSecret(plain);
     }

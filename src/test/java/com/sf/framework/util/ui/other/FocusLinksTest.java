@@ -41,7 +41,11 @@ public class FocusLinksTest {
         // the chain starts over from its first control
         assertSame(first, links.next());
         FxRobot robot = new FxRobot();
-        robot.clickOn(first).type(KeyCode.ENTER);
+        WaitForAsyncUtils.asyncFx(() -> {
+            stage.toFront();
+            first.requestFocus();
+        }).get();
+        robot.type(KeyCode.ENTER);
         assertSame(last, focused(stage));
         robot.type(KeyCode.ENTER);
         assertSame(first, focused(stage));
