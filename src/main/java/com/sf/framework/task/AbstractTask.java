@@ -117,11 +117,13 @@ public abstract class AbstractTask<T extends BaseEntityClient> implements Clonea
 
     /**
      * Each call returns a new shallow copy sharing taskQueue, container and taskCacheManager with
-     * this instance.
+     * this instance. The copy starts running even when this instance was stopped.
      */
     @SuppressWarnings("unchecked")
     public AbstractTask<T> getObject() throws Exception {
-        return (AbstractTask<T>) clone();
+        AbstractTask<T> task = (AbstractTask<T>) clone();
+        task.running = true;
+        return task;
     }
 
     public Class<?> getObjectType() {

@@ -71,6 +71,7 @@ public class OfflineTaskTest {
         WeighRecord marked = new WeighRecord("755123456796", "2");
         WeighRecord refused = new WeighRecord(null, "1");
         try {
+            stopRunningTasks();
             HttpTransporterFactory.init();
             HashMap<String, Object> user = new HashMap<>();
             user.put("username", "demo");
@@ -101,10 +102,7 @@ public class OfflineTaskTest {
         } finally {
             SystemContent.getInstance().setEncryptKey("");
             UserContent.getInstance().setTaskConfigs((List<TaskConfig>) null);
-            AbstractTask<?> task = TaskBeanFactory.getOrignBean(OfflineTask.class.getName());
-            while (task != null && !task.getTaskQueue().isEmpty()) {
-                task.getTaskQueue().peek().stop();
-            }
+            stopRunningTasks();
             BaseTaskCacheManager<OfflineEntity> queue = DBUtil.getOfflienPushCacheManager();
             for (WeighRecord r : new WeighRecord[] { marked, refused }) {
                 if (stored(r) != null) {
@@ -113,6 +111,16 @@ public class OfflineTaskTest {
             }
             queue.commit();
             server.stop();
+        }
+    }
+
+    /**
+     * Stops the offline tasks that an earlier sign-in in this JVM started.
+     */
+    private static void stopRunningTasks() {
+        AbstractTask<?> task = TaskBeanFactory.getOrignBean(OfflineTask.class.getName());
+        while (task != null && !task.getTaskQueue().isEmpty()) {
+            task.getTaskQueue().peek().stop();
         }
     }
 

@@ -4,7 +4,7 @@ import com.sf.framework.uishell.fx.FXClientSubUI;
 
 public interface CenterTabRegionCallback {
 	/**
-	 * Called on a tab close request; FXClientCetnerTabRegion ignores the returned value.
+	 * Called on a tab close request; false keeps the tab open.
 	 */
 	boolean beforeHide(FXClientSubUI window, FXClientCetnerTabRegion instance);
 }

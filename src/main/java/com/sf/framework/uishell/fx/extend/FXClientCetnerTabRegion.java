@@ -194,9 +194,10 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 
 				@Override
 				public void handle(Event event) {
-					// The returned boolean is ignored and the event is not consumed, so the tab
-					// closes whatever the callback returns.
-					innerWindowCallback.beforeHide(subUI, FXClientCetnerTabRegion.this);
+					// Consuming the event keeps the tab open when the callback refuses the close.
+					if (!innerWindowCallback.beforeHide(subUI, FXClientCetnerTabRegion.this)) {
+						event.consume();
+					}
 				}
 			});
 			AnchorPane ap = new AnchorPane();//设置容器

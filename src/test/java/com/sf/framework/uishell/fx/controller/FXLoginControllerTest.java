@@ -81,12 +81,12 @@ public class FXLoginControllerTest {
 
     /**
      * A stand-in server for a client that has not signed in nor shaken hands yet, the user's local
-     * store gone.
+     * store gone (closed as logout closes it, the offline queue kept open).
      */
     public static StandInServer startServer(String user) throws Exception {
         UserContent.getInstance().logout();
         SystemContent.getInstance().setEncryptKey("");
-        DBUtil.closeCacheServer();
+        DBUtil.closeCacheServer(2);
         new File("data/sf" + user + ".yap").delete();
         StandInServer s = StandInServer.create(Paths.get(""));
         s.start();
@@ -94,7 +94,8 @@ public class FXLoginControllerTest {
     }
 
     /**
-     * Signs out locally (as logout does) and closes every window the test left open.
+     * Signs out locally (as logout does), closes every window the test left open and drops the
+     * transport key, as a fresh start has.
      */
     public static void closeAll() throws Exception {
         robot.interact(() -> ApplicationContent.getInstance().destory(false));
@@ -115,6 +116,7 @@ public class FXLoginControllerTest {
             });
         }
         UserContent.getInstance().logout();
+        SystemContent.getInstance().setEncryptKey("");
     }
 
     public static String text(String key) {
