@@ -14,7 +14,7 @@ import com.sf.framework.offline.domain.OfflineEntity;
 import com.sf.framework.task.AbstractTask;
 import com.sf.framework.task.ClientTaskManager;
 import com.sf.framework.task.cachemanager.BaseTaskCacheManager;
-import com.sf.framework.task.domain.TaskConfig;
+import com.sf.framework.task.datacontainer.AbstractDataContainer;
 import com.sf.framework.task.factory.TaskBeanFactory;
 import com.sf.framework.util.db.DBUtil;
 import com.sf.integration.clientrpc.domain.ClientUser;
@@ -22,6 +22,7 @@ import com.sf.integration.clientrpc.domain.ClientUser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -87,6 +88,7 @@ public class OfflineTaskTest {
             assertTrue(OfflineBiz.saveDate(deleted).getIsSucc());
             assertTrue(OfflineBiz.saveDate(marked).getIsSucc());
             new ClientTaskManager().doScheduler();
+            wakeWaitingTasks();
             WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> stored(deleted) == null
                     && stored(marked).getStatus() == 2);
             List<String> lines = Files.readAllLines(received);
@@ -101,7 +103,7 @@ public class OfflineTaskTest {
             assertEquals(2, Files.readAllLines(received).size());
         } finally {
             SystemContent.getInstance().setEncryptKey("");
-            UserContent.getInstance().setTaskConfigs((List<TaskConfig>) null);
+            UserContent.getInstance().logout();
             stopRunningTasks();
             BaseTaskCacheManager<OfflineEntity> queue = DBUtil.getOfflienPushCacheManager();
             for (WeighRecord r : new WeighRecord[] { marked, refused }) {
@@ -122,6 +124,19 @@ public class OfflineTaskTest {
         while (task != null && !task.getTaskQueue().isEmpty()) {
             task.getTaskQueue().peek().stop();
         }
+    }
+
+    /**
+     * Wakes the stopped tasks that wait for records (a sign-in's task waits a minute between loads,
+     * holding the queue's lock): an interrupt ends the wait, and the due records are their last batch.
+     */
+    private static void wakeWaitingTasks() {
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(AbstractDataContainer.class.getName())
+                    && f.getMethodName().equals("sleep"))) {
+                thread.interrupt();
+            }
+        });
     }
 
     /**

@@ -77,7 +77,8 @@ public class DBUtilTest {
     @BeforeEach
     @AfterEach
     public void closeAndDelete() {
-        DBUtil.closeCacheServer();
+        // As logout closes them: the offline queue, which running tasks hold, stays open.
+        DBUtil.closeCacheServer(2);
         file().delete();
     }
 
@@ -122,7 +123,7 @@ public class DBUtilTest {
         assertEquals(List.of("A/apple/5", "C/cherry/3"), all(cache));
         assertNull(cache.query(Item.class, "code", "D"));
 
-        DBUtil.closeCacheServer();
+        DBUtil.closeCacheServer(2);
         DBUtil.initUserCacheManager(USER);
         assertEquals(List.of("A/apple/5", "C/cherry/3"), all(DBUtil.getUserCacheManager()));
     }

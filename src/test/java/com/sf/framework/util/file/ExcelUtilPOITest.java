@@ -79,6 +79,7 @@ public class ExcelUtilPOITest {
             assertEquals(3, sheet.getDataValidations().get(0).getRegions().getCellRangeAddress(0).getFirstColumn());
         } finally {
             template.delete();
+            UserContent.getInstance().logout();
         }
     }
 

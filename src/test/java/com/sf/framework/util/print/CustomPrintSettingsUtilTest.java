@@ -26,7 +26,8 @@ public class CustomPrintSettingsUtilTest {
 
     @AfterEach
     public void closeAndDelete() {
-        DBUtil.closeCacheServer();
+        // As logout closes them: the offline queue, which running tasks hold, stays open.
+        DBUtil.closeCacheServer(2);
         new File(System.getProperty("user.dir"), "data/sf" + USER + ".yap").delete();
     }
 

@@ -36,7 +36,7 @@ public class PrintShieldUtilTest {
     public void forget() {
         SystemToolkit.putUserCacheConfig("is_print_shield", null);
         SystemToolkit.putUserCacheConfig("is_search_shield", null);
-        UserContent.getInstance().setPrintConfig(null);
+        UserContent.getInstance().logout();
     }
 
     private static OrderCfgFx order(Integer payMethod, Integer isCod, Integer expressType) {

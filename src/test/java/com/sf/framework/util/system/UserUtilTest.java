@@ -38,7 +38,9 @@ public class UserUtilTest {
 
     @AfterEach
     public void closeAndDelete() {
-        DBUtil.closeCacheServer();
+        // As logout closes them: the offline queue, which running tasks hold, stays open.
+        DBUtil.closeCacheServer(2);
+        UserContent.getInstance().logout();
         new File(System.getProperty("user.dir"), "data/sf" + USER + ".yap").delete();
     }
 

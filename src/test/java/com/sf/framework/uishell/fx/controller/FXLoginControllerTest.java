@@ -245,6 +245,9 @@ public class FXLoginControllerTest {
     @Test
     public void signInRemembersTheUserAndSignsInByItselfNextTime() throws Exception {
         Parent login = openLogin();
+        // The user first: choosing one whose password is not remembered unticks remember password.
+        ComboBox<String> user = find(login, "#txtUser");
+        robot.interact(() -> user.setValue("demo"));
         robot.clickOn((Node) find(login, "#cbAutoLogin"));
         assertTrue(((CheckBox) find(login, "#cbRemember")).isSelected());
         // After sign-in: the stand-in's notice and its two ads; "don't show again" is kept.

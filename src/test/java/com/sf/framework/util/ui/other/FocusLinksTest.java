@@ -31,6 +31,8 @@ public class FocusLinksTest {
         readOnly.setEditable(false);
         TextField last = new TextField();
         FocusLinks links = new FocusLinks().add(first).add(disabled).add(hidden).add(readOnly).add(last);
+        // the chain starts over from its first control (asked before a shown window focuses one)
+        assertSame(first, links.next());
         Stage stage = WaitForAsyncUtils.asyncFx(() -> {
             FXUtil.initFocusLink(links);
             Stage s = new Stage();
@@ -38,8 +40,6 @@ public class FocusLinksTest {
             s.show();
             return s;
         }).get();
-        // the chain starts over from its first control
-        assertSame(first, links.next());
         FxRobot robot = new FxRobot();
         WaitForAsyncUtils.asyncFx(() -> {
             stage.toFront();
