@@ -9,8 +9,6 @@ import com.db4o.io.Storage;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -51,12 +49,8 @@ public class XTeaEncryptionStorage implements Storage {
 
     @Override
     public byte[] read(String path) throws IOException {
-        Path file = Paths.get(path);
-        if (!Files.exists(file)) {
-            return null;
-        }
-        byte[] data = Files.readAllBytes(file);
-        if (data.length == 0) {
+        byte[] data = PlainStorage.readWhole(path);
+        if (data == null) {
             return null;
         }
         if (data.length < 8 + CHECK.length) {

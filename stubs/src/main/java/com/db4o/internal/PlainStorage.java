@@ -24,12 +24,8 @@ public class PlainStorage implements Storage {
 
     @Override
     public byte[] read(String path) throws IOException {
-        Path file = Paths.get(path);
-        if (!Files.exists(file)) {
-            return null;
-        }
-        byte[] data = Files.readAllBytes(file);
-        if (data.length == 0) {
+        byte[] data = readWhole(path);
+        if (data == null) {
             return null;
         }
         if (data.length < HEADER.length
@@ -45,6 +41,17 @@ public class PlainStorage implements Storage {
         System.arraycopy(HEADER, 0, data, 0, HEADER.length);
         System.arraycopy(content, 0, data, HEADER.length, content.length);
         replace(Paths.get(path), data);
+    }
+
+    /**
+     * @param path file
+     * @return the whole file, or null when it is missing or empty (an empty store)
+     * @throws IOException when the file cannot be read
+     */
+    public static byte[] readWhole(String path) throws IOException {
+        Path file = Paths.get(path);
+        byte[] data = Files.exists(file) ? Files.readAllBytes(file) : null;
+        return data == null || data.length == 0 ? null : data;
     }
 
     /**
