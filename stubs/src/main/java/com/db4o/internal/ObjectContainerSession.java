@@ -49,15 +49,15 @@ public class ObjectContainerSession implements ExtObjectContainer {
     }
 
     /**
-     * @return the objects this transaction sees: the committed ones less its deletes, then its
-     *         new stores
+     * @return the objects this transaction sees: the committed ones less its deletes and those
+     *         whose class could not be loaded, then its new stores
      */
     List<Object> view() {
         synchronized (container.lock()) {
             checkOpen();
             List<Object> all = new ArrayList<>();
             for (Object obj : container.committed()) {
-                if (!deletes.contains(obj)) {
+                if (!deletes.contains(obj) && !(obj instanceof StoredObjects.Kept)) {
                     all.add(obj);
                 }
             }

@@ -26,7 +26,8 @@ import java.util.Map;
  * Serializable: each is written field by field (all non-static, non-transient fields of its
  * class and superclasses) and rebuilt without running a constructor. JDK classes, enums and
  * arrays are written by Java serialization as usual. Classes are loaded through the context
- * class loader.
+ * class loader. Each stored object has a stream of its own, so one whose class cannot be loaded
+ * is kept as its bytes while the others are read.
  */
 final class StoredObjects {
 
@@ -39,24 +40,60 @@ final class StoredObjects {
      * @throws IOException when an object cannot be written
      */
     static byte[] write(List<Object> objects) throws IOException {
+        ArrayList<byte[]> records = new ArrayList<>(objects.size());
+        for (Object obj : objects) {
+            if (obj instanceof Kept) {
+                records.add(((Kept) obj).bytes);
+                continue;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new Out(bytes)) {
+                out.writeObject(obj);
+            }
+            records.add(bytes.toByteArray());
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new Out(bytes)) {
-            out.writeObject(new ArrayList<>(objects));
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(records);
         }
         return bytes.toByteArray();
     }
 
     /**
      * @param data bytes made by write
-     * @return the objects
-     * @throws IOException when the bytes cannot be read or a class is missing
+     * @return the objects, a Kept for each one whose class cannot be loaded
+     * @throws IOException when the bytes are not a store of this stand-in
      */
-    @SuppressWarnings("unchecked")
     static List<Object> read(byte[] data) throws IOException {
-        try (ObjectInputStream in = new In(new ByteArrayInputStream(data))) {
-            return new ArrayList<>((List<Object>) in.readObject());
+        List<Object> objects = new ArrayList<>();
+        try (ObjectInputStream list = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            for (Object record : (List<?>) list.readObject()) {
+                try (ObjectInputStream in = new In(new ByteArrayInputStream((byte[]) record))) {
+                    objects.add(in.readObject());
+                } catch (ClassNotFoundException e) {
+                    objects.add(new Kept((byte[]) record));
+                } catch (IOException e) {
+                    if (!(e.getCause() instanceof ClassNotFoundException)) {
+                        throw e;
+                    }
+                    objects.add(new Kept((byte[]) record));
+                }
+            }
         } catch (ClassNotFoundException | ClassCastException e) {
             throw new IOException(e.toString(), e);
+        }
+        return objects;
+    }
+
+    /**
+     * A stored object whose class could not be loaded when the file was read: its bytes as
+     * stored, written back unchanged and offered to no query.
+     */
+    static final class Kept {
+        private final byte[] bytes;
+
+        Kept(byte[] bytes) {
+            this.bytes = bytes;
         }
     }
 

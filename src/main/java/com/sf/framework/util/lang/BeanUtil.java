@@ -142,7 +142,7 @@ public final class BeanUtil {
     }
 
     /**
-     * 设置属性值：先 setter，后字段；字符串按参数类型转换（空串为 null），其他值类型相容才设置；没有该属性时不做处理
+     * 设置属性值：先 setter，后字段；字符串按参数类型转换（空串为 null，无法转换时跳过），其他值类型相容才设置；没有该属性时不做处理
      *
      * @param bean
      * @param name
@@ -159,7 +159,12 @@ public final class BeanUtil {
                 return;
             }
             Class<?> type = setter != null ? setter.getParameterTypes()[0] : field.getType();
-            Object converted = value instanceof String ? convert((String) value, type) : value;
+            Object converted;
+            try {
+                converted = value instanceof String ? convert((String) value, type) : value;
+            } catch (IllegalArgumentException e) {
+                return; // text that cannot be converted to the property's type is skipped
+            }
             if (converted == null ? type.isPrimitive() : !wrap(type).isInstance(converted)) {
                 return;
             }

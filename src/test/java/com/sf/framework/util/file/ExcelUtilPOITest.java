@@ -7,10 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sf.common.domain.OrderCfgFx;
 import com.sf.common.domain.queryBar.BarDetail;
-import com.sf.framework.core.content.SystemContent;
+import com.sf.framework.core.content.ApplicationContent;
 import com.sf.framework.core.content.UserContent;
 import com.sf.framework.util.date.DateUtil;
-import com.sf.framework.util.system.SystemLanguageUtil;
 import com.sf.framework.util.system.SystemToolkit;
 import com.sf.integration.clientrpc.domain.ClientUser;
 
@@ -23,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
@@ -54,7 +54,6 @@ public class ExcelUtilPOITest {
         ClientUser user = new ClientUser();
         user.setIsDistributeNo(1);
         UserContent.getInstance().setUser(user);
-        File template = emptyXls(new File(SystemContent.getExcelPath(), "CommonTemplate3_vip_ERROR.xls"), "T");
         try {
             OrderCfgFx bad = new OrderCfgFx();
             bad.setOrderId("E1");
@@ -67,40 +66,53 @@ public class ExcelUtilPOITest {
             assertTrue(ExcelUtilPOI.exportErrorToExcelByList(out, Arrays.asList(bad, failed)));
 
             HSSFSheet sheet = read(out);
-            assertEquals("T", sheet.getRow(0).getCell(0).getStringCellValue());
+            // the shipped template's header rows stay: the titles in row 2, the summary title last
+            assertEquals(ExcelUtilPOI.bussToOrderBean.get("jTel"), sheet.getRow(2).getCell(3).getStringCellValue());
+            assertEquals(50, sheet.getRow(2).getLastCellNum());
             // data from row 3, jTel in column 3, the summary one column past the 49 order columns
             assertEquals("E1", sheet.getRow(3).getCell(0).getStringCellValue());
             assertEquals("12", sheet.getRow(3).getCell(3).getStringCellValue());
+            assertEquals(HSSFFont.COLOR_RED, sheet.getRow(3).getCell(3).getCellStyle().getFont(sheet.getWorkbook()).getColor());
             assertEquals("bad tel   ", sheet.getRow(3).getCell(49).getStringCellValue());
             assertEquals(SystemToolkit.getPluginJarMessage("framework", "B0071"), sheet.getRow(4).getCell(49).getStringCellValue());
             // the prompt on the jTel cell is the only one
             assertEquals(1, sheet.getDataValidations().size());
             assertEquals("bad tel", sheet.getDataValidations().get(0).getPromptBoxText());
             assertEquals(3, sheet.getDataValidations().get(0).getRegions().getCellRangeAddress(0).getFirstColumn());
+
+            // a user who gives waybill numbers gets the template with mailNo and childNos
+            user.setIsDistributeNo(0);
+            assertTrue(ExcelUtilPOI.exportErrorToExcelByList(out, Arrays.asList(bad)));
+            sheet = read(out);
+            assertEquals(52, sheet.getRow(2).getLastCellNum());
+            assertEquals(ExcelUtilPOI.bussToOrderBean.get("jTel"), sheet.getRow(2).getCell(5).getStringCellValue());
+            assertEquals("bad tel   ", sheet.getRow(3).getCell(51).getStringCellValue());
         } finally {
-            template.delete();
             UserContent.getInstance().logout();
         }
     }
 
     @Test
-    public void exportsAddressesWithTheErrorOfEachCell() throws Exception {
-        String name = SystemLanguageUtil.isChinese() ? "AddressTemplate_ERROR.xls" : "AddressTemplate_ERROR_foreign.xls";
-        File template = emptyXls(new File(SystemContent.getExcelPath(), name), "T");
+    public void exportsAddressesWithTheErrorOfEachCellInTheUsersLanguage() throws Exception {
+        String language = ApplicationContent.getInstance().getLanguage();
+        ArrayList<String[][]> rows = new ArrayList<String[][]>();
+        rows.add(new String[][] { { "Li Lei", "" }, { "Nowhere 1", "unknown city" }, { "138", "short phone" } });
+        rows.add(new String[][] { { "Han Meimei", null } });
         try {
-            File out = dir.resolve("addresses.xls").toFile();
-            ArrayList<String[][]> rows = new ArrayList<String[][]>();
-            rows.add(new String[][] { { "Li Lei", "" }, { "Nowhere 1", "unknown city" }, { "138", "short phone" } });
-            rows.add(new String[][] { { "Han Meimei", null } });
-            ExcelUtilPOI.exportErrorToExcelByList(out, rows);
-            HSSFSheet sheet = read(out);
-            // data from row 1, the summary right after each row's last value
-            assertEquals("Nowhere 1", sheet.getRow(1).getCell(1).getStringCellValue());
-            assertEquals("unknown city   short phone   ", sheet.getRow(1).getCell(3).getStringCellValue());
-            assertNull(sheet.getRow(2).getCell(1));
-            assertEquals(2, sheet.getDataValidations().size());
+            for (String lang : new String[] { "zh_CN", "en_US" }) {
+                ApplicationContent.getInstance().setLanguage(lang);
+                File out = dir.resolve(lang + ".xls").toFile();
+                ExcelUtilPOI.exportErrorToExcelByList(out, rows);
+                HSSFSheet sheet = read(out);
+                assertEquals(lang.startsWith("zh") ? "联系人" : "Contact", sheet.getRow(0).getCell(1).getStringCellValue());
+                // data from row 1, the summary right after each row's last value
+                assertEquals("Nowhere 1", sheet.getRow(1).getCell(1).getStringCellValue());
+                assertEquals("unknown city   short phone   ", sheet.getRow(1).getCell(3).getStringCellValue());
+                assertNull(sheet.getRow(2).getCell(1));
+                assertEquals(2, sheet.getDataValidations().size());
+            }
         } finally {
-            template.delete();
+            ApplicationContent.getInstance().setLanguage(language);
         }
     }
 

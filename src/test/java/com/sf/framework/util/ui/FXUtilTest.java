@@ -104,6 +104,15 @@ public class FXUtilTest {
         assertTrue(out.urgent);
         assertEquals("Wuhan", out.city);
 
+        // text that is not a number leaves that field out, and the rest of the form still loads
+        Consignee skipped = new Consignee();
+        WaitForAsyncUtils.asyncFx(() -> {
+            pieces.setText("four");
+            FXUtil.formLoad(form, skipped);
+        }).get();
+        assertNull(skipped.pieces);
+        assertEquals("Wuhan", skipped.city);
+
         WaitForAsyncUtils.asyncFx(() -> FXUtil.clearForm(form, "form_")).get();
         assertEquals("", name.getText());
         assertFalse(urgent.isSelected());
