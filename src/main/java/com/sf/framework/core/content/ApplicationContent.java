@@ -140,8 +140,8 @@ public class ApplicationContent {
      */
     public boolean hasInstanceRunning() {
         // The lock stays in fileLock for the life of the process and is released only in
-        // destory(true). The file and channel are left open because closing the channel would
-        // release the lock.
+        // destory(true). Once it is held, the file and channel are left open because closing the
+        // channel would release the lock; without it they are closed.
         RandomAccessFile accessFile = null;
         FileChannel fileChannel = null;
         try {
@@ -168,6 +168,14 @@ public class ApplicationContent {
             logger.error(e);
             // 捕获异常异常，也算拿不到锁，应该不让用户进入
             return true;
+        } finally {
+            if (accessFile != null && fileLock == null) {
+                try {
+                    accessFile.close();
+                } catch (IOException e) {
+                    logger.error(e);
+                }
+            }
         }
     }
 
@@ -305,9 +313,10 @@ public class ApplicationContent {
                 String name = jarFile.getName();
                 logger.info("name->" + name);
                 if (name.startsWith("com.sf.module")) {
-                    int index = name.indexOf("-");
+                    int index = name.indexOf("-") < 0 ? name.lastIndexOf(".jar") : name.indexOf("-");
                     // "com.sf.module." is 14 characters, so "com.sf.module.order-1.2.jar" gives
-                    // "order". The first '-' ends the name, so a plugin name cannot contain '-'.
+                    // "order". The first '-' ends the name, so a plugin name cannot contain '-';
+                    // without one, ".jar" ends it ("com.sf.module.order.jar" also gives "order").
                     // Two jars with the same name keep whichever is listed last.
                     String pluginName = name.substring(14, index);// 约定插件名位于第 14 位开始，后面紧跟版本
                     jarFileMap.put(pluginName.toLowerCase(), jarFile.getPath());
@@ -373,6 +382,10 @@ public class ApplicationContent {
         while (iter.hasNext()) {
             JarModel jarModel = iter.next();
             AbstractPlugin plugin = jarModel.getAbstractPlugin();
+            // Null when the plugin class failed to load in initModule; such a jar has no tasks to start.
+            if (plugin == null) {
+                continue;
+            }
             // 任务注册
             String[][] pluginTasks = plugin.getPluginTaskImpl();
             // UI预加载

@@ -161,12 +161,13 @@ public class SystemContent {
             URL jar = src.getLocation();
             // The location is read as a zip, so this works only when the class was loaded from a
             // jar. Entry names use '/' and are matched by prefix.
-            ZipInputStream zip = new ZipInputStream(jar.openStream());
-            ZipEntry ze = null;
-            while ((ze = zip.getNextEntry()) != null) {
-                String entryName = ze.getName();
-                if (entryName.startsWith(startWith)) {
-                    list.add(entryName);
+            try (ZipInputStream zip = new ZipInputStream(jar.openStream())) {
+                ZipEntry ze = null;
+                while ((ze = zip.getNextEntry()) != null) {
+                    String entryName = ze.getName();
+                    if (entryName.startsWith(startWith)) {
+                        list.add(entryName);
+                    }
                 }
             }
         }

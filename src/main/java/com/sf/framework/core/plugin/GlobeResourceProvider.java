@@ -10,6 +10,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.MissingResourceException;
@@ -220,9 +221,9 @@ public class GlobeResourceProvider
         {
             return null;
         }
-        try
+        try ( InputStream in = url.openStream() )
         {
-            resourceBundle = new PropertyResourceBundle( url.openStream() );
+            resourceBundle = new PropertyResourceBundle( in );
         }
         catch ( IOException e )
         {

@@ -7,6 +7,7 @@ import com.sf.framework.log.LoggerFactory;
 
 import java.awt.Toolkit;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.MissingResourceException;
@@ -244,9 +245,9 @@ public final class JarResourceProvider
             return null;
         }
         ResourceBundle resourceBundle;
-        try
+        try ( InputStream in = url.openStream() )
         {
-            resourceBundle = new PropertyResourceBundle( url.openStream() );
+            resourceBundle = new PropertyResourceBundle( in );
             return resourceBundle;
         }
         catch ( IOException e )
@@ -321,10 +322,10 @@ public final class JarResourceProvider
             logger.info( "读取" + jarName + "包中的资源文件" + fileName + "失败。" );
             return null;
         }
-        try
+        try ( InputStream in = url.openStream() )
         {
             Properties properties = new Properties();
-            properties.load( url.openStream() );
+            properties.load( in );
             return properties;
         }
         catch ( Exception e )

@@ -1,6 +1,7 @@
 package com.sf.framework.core.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.sf.framework.core.content.ApplicationContent;
@@ -37,6 +38,10 @@ public class JarClassLoaderTest {
             put(jar, base + "META-INF/i18n/message_en_US.properties", "jartest.hello=Hello from the jar".getBytes(StandardCharsets.UTF_8));
             put(jar, base + "META-INF/config/jartest.properties", "mode=demo".getBytes(StandardCharsets.UTF_8));
         }
+        // A jar with no version in its name and no plug-in class in it.
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(dir.resolve("plugins/com.sf.module.broken.jar")))) {
+            put(jar, "readme.txt", new byte[0]);
+        }
 
         ApplicationContent content = ApplicationContent.getInstance();
         content.initSystemStepA();
@@ -54,6 +59,12 @@ public class JarClassLoaderTest {
             assertSame(JarClassLoader.class, plugin.getClass().getClassLoader().getClass());
             assertEquals("Hello from the jar", plugin.getJarResourceProvider().getMessage("jartest.hello"));
             assertEquals("demo", plugin.getJarResourceProvider().getSysConfig("jartest.properties", "mode"));
+
+            // The broken plug-in is known by its name but holds no plug-in, and its tasks are skipped.
+            assertNull(content.getJarModel("broken").getAbstractPlugin());
+            Method initPluginTask = ApplicationContent.class.getDeclaredMethod("initPluginTask");
+            initPluginTask.setAccessible(true);
+            initPluginTask.invoke(content);
         } finally {
             System.setProperty("user.dir", userDir);
             content.setLanguage(language);
