@@ -71,7 +71,7 @@ public class SystemLogCleaner implements Runnable {
         for (int i = 0; i < fileList.length; i++) {
             File logFile = fileList[i];
 
-            if (null == logFile) {
+            if (null == logFile || !logFile.isFile() || !logFile.getName().endsWith(".log")) {
                 continue;
             }
 

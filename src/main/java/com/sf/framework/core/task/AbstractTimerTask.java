@@ -64,10 +64,21 @@ public abstract class AbstractTimerTask extends TimerTask {
 		if(this.timer == null) {
 			this.timer = new Timer();
 			
-			//任务周期
+			//距下次执行的间隔
 			long period = getTimerPeriod();
-			//调用工作方法
-			timer.schedule(this, 1, period);
+			//调用工作方法：启动时执行一次，间隔到时再执行，此后以那时取得的间隔为周期（默认每天零点）
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					AbstractTimerTask.this.run();
+				}
+			}, 1);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					timer.schedule(AbstractTimerTask.this, 0, getTimerPeriod());
+				}
+			}, period);
 			TaskManager.getInstance().registerTask(getTaskName(), this);
 		}
 	}

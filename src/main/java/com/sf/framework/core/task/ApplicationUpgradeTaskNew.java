@@ -68,7 +68,8 @@ public class ApplicationUpgradeTaskNew extends AbstractTimerTask {
 		
 		final Stage owner = this.getConfirmOwner();
 		if(appLocalVersion.length() == 3 && appServerVersion.length() == 3
-				&& appLocalVersion.substring(2).compareTo(appServerVersion.substring(2)) == -1){
+				&& appLocalVersion.substring(0, 2).equals(appServerVersion.substring(0, 2))
+				&& appLocalVersion.substring(2).compareTo(appServerVersion.substring(2)) < 0){
 			//本次升级的是小版本
 			this.logger.info("升级应用程序……");
 			Platform.runLater(()->{
@@ -267,6 +268,8 @@ public class ApplicationUpgradeTaskNew extends AbstractTimerTask {
 					DownloadUtil.downloadFile(dwServerPath + lf, tmpFile);
 				} catch (Exception e) {
 					this.logger.error(e, "更新异常！");
+					DownloadUtil.deleteAll(tmpDirFile);
+					return;
 				}
 			}
 			DownloadUtil.deleteAll(new File(launcherDir));

@@ -37,7 +37,10 @@ public class LogerEncapsule implements Logger {
 		if(level <= LogConfig.getInstence().getLogLevel()){
 			StringBuilder builder = new StringBuilder();
 			builder.append(levelName).append(" [");
-			builder.append(df.format(new Date())).append("] ");
+			// The shared format is not thread-safe, so threads take turns with it.
+			synchronized (df) {
+				builder.append(df.format(new Date())).append("] ");
+			}
 			builder.append(className).append(": ");
 			// With a message, the message ends the first line and the trace follows on new lines.
 			// Without one, the throwable's text follows the colon directly.

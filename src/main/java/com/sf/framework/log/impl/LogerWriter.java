@@ -96,15 +96,17 @@ public class LogerWriter implements Runnable{
 		}
 	}
 	
-	private void logFileClose() {
+	private synchronized void logFileClose() {
 		if(out != null ){
-			// Writes whatever is still queued before closing.
+			// Writes whatever is still queued before closing. The closed stream is dropped, so a
+			// later flush opens the file again.
 			flushOutput();
 			try {
 				out.close();
 			}catch (IOException e) {
 				logger.error(e);
 			}
+			out = null;
 		}
 	}
 	
@@ -143,7 +145,7 @@ public class LogerWriter implements Runnable{
 				}
 				// On Windows, forward slashes in user.dir become the platform separator.
 				if("\\".equals(File.separator)){
-					dir = dir.replaceAll("/", File.separator);
+					dir = dir.replace("/", File.separator);
 				}
 				logDir = dir+logDir;
 			}

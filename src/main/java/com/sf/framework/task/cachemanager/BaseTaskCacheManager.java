@@ -21,8 +21,8 @@ public class BaseTaskCacheManager<T extends BaseEntityClient> extends CacheManag
     }
 
     /**
-     * On failure it rolls back and returns whatever was loaded: null if the query failed, or the
-     * list if the status update failed.
+     * On failure it rolls back and returns null, so rows whose claim was not saved are not handed
+     * out.
      */
     public List<T> loadData(int count) {
         List<T> list = null;
@@ -34,6 +34,7 @@ public class BaseTaskCacheManager<T extends BaseEntityClient> extends CacheManag
         } catch (Exception e) {
             doRollBack();
             logger.error(e, "loadData exception");
+            list = null;
         }
         return list;
     }
@@ -118,11 +119,13 @@ public class BaseTaskCacheManager<T extends BaseEntityClient> extends CacheManag
                         save(t);
                     }
                 }
-                // One commit for the whole batch. Any failure rolls back every change in it.
+                // One commit for the whole batch. Any failure rolls back every change in it and is
+                // thrown on, so the caller can try again.
                 commit();
             } catch (Exception e) {
                 logger.error(e, "resetDate exception");
                 doRollBack();
+                throw new RuntimeException(e);
             }
         }
 

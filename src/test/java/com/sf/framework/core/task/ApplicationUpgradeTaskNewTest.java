@@ -72,20 +72,28 @@ public class ApplicationUpgradeTaskNewTest {
             WaitForAsyncUtils.waitForFxEvents();
             assertNull(dialog());
 
-            // Same launcher version (1.0 now): no download. The next minor version: the user is
-            // asked to upgrade; in transfer compact mode the answer starts no launcher and the
-            // client keeps running.
+            // A launcher file that fails to download: the launcher in place is kept whole.
+            Files.delete(served.resolve("launcher/launcher.jar"));
+            task.taskWorking();
+            assertArrayEquals(Files.readAllBytes(LAUNCHER.resolve("launcher.jar")),
+                    Files.readAllBytes(tmp.resolve("launcher/launcher.jar")));
+
+            // Same launcher version (1.0 now): no download. A later minor version, one or two
+            // steps on: the user is asked to upgrade; in transfer compact mode the answer starts
+            // no launcher and the client keeps running.
             Files.delete(tmp.resolve("launcher/launcher.jar"));
             ApplicationContent.getInstance().setTransferCompactMode(true);
-            Files.write(served.resolve("version.txt"), "1.0|1.1".getBytes());
-            task.taskWorking();
-            assertFalse(Files.exists(tmp.resolve("launcher/launcher.jar")));
-            WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> dialog() != null);
-            DialogPane pane = dialog();
-            assertEquals(SystemToolkit.getPluginMessage("upgrade.version.new"), pane.getContentText());
-            WaitForAsyncUtils.asyncFx(() -> ((Button) pane.lookupButton(pane.getButtonTypes().get(0))).fire()).get();
-            WaitForAsyncUtils.waitForFxEvents();
-            assertNull(dialog());
+            for (String appVersion : new String[] { "1.1", "1.2" }) {
+                Files.write(served.resolve("version.txt"), ("1.0|" + appVersion).getBytes());
+                task.taskWorking();
+                assertFalse(Files.exists(tmp.resolve("launcher/launcher.jar")));
+                WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> dialog() != null);
+                DialogPane pane = dialog();
+                assertEquals(SystemToolkit.getPluginMessage("upgrade.version.new"), pane.getContentText());
+                WaitForAsyncUtils.asyncFx(() -> ((Button) pane.lookupButton(pane.getButtonTypes().get(0))).fire()).get();
+                WaitForAsyncUtils.waitForFxEvents();
+                assertNull(dialog());
+            }
         } finally {
             System.setProperty("user.dir", userDir);
             ApplicationContent.getInstance().setTransferCompactMode(false);

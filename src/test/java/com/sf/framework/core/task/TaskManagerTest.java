@@ -43,4 +43,21 @@ public class TaskManagerTest {
         task.run();
         assertEquals(runs, task.runs);
     }
+
+    @Test
+    public void afterTheFirstRunTheTaskRunsAtEachDayStart() throws Exception {
+        // A day of one second, started 0.9 s into it, so the next day starts in 0.1 s.
+        long dayStart = System.currentTimeMillis() - 900;
+        CountingPluginTask task = new CountingPluginTask() {
+            @Override
+            protected long getTimerPeriod() {
+                return 1000 - (System.currentTimeMillis() - dayStart) % 1000;
+            }
+        };
+        task.startTask();
+        Thread.sleep(600);
+        task.destory();
+        // At start and at the day start, not again every 0.1 s.
+        assertEquals(2, task.runs);
+    }
 }

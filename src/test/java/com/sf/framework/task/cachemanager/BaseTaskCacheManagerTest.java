@@ -2,11 +2,13 @@ package com.sf.framework.task.cachemanager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.db4o.ObjectContainer;
 import com.sf.framework.dbcache.CacheServerFactory;
 import com.sf.framework.task.domain.BaseEntityClient;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Date;
@@ -57,6 +59,11 @@ public class BaseTaskCacheManagerTest {
         assertEquals(2, keepWhenDone.getStatus());
         // a failed one waits again
         assertEquals(0, notDue.getStatus());
+
+        // a commit that fails (the store file cannot be written) reaches the caller, who tries again
+        Files.createDirectory(dir.resolve("tasks.yap.tmp"));
+        assertThrows(RuntimeException.class, () -> cache.resetData(Arrays.asList(keepWhenDone)));
+        Files.delete(dir.resolve("tasks.yap.tmp"));
         cache.release();
         db.close();
     }

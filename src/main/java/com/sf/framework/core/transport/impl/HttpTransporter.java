@@ -87,7 +87,9 @@ public class HttpTransporter {
 	}
 
 	public HttpTransporter() {
-		client = new DefaultHttpClient();
+		this(new DefaultHttpClient(), SystemToolkit.getSysConfig("system.server.host"),
+				Integer.parseInt(SystemToolkit.getSysConfig("system.server.port")),
+				SystemToolkit.getSysConfig("system.server.context"), SystemToolkit.getSysConfig("system.server.action"));
 	}
 
 	public Object doSendData(String action, Object data) throws Exception {
