@@ -181,7 +181,7 @@ public class CacheManager implements ICacheManager {
 	 * 
 	 * @return
 	 */
-	public Query getQuery() throws Exception {
+	public synchronized Query getQuery() throws Exception {
 		__ensureDB();
 		if (!isOpened) {
 			return null;
@@ -198,13 +198,16 @@ public class CacheManager implements ICacheManager {
 	 * @throws Exception
 	 */
 	@Override
-	public boolean exist(Object object, String... identifierFieldNames) throws Exception {
+	public synchronized boolean exist(Object object, String... identifierFieldNames) throws Exception {
 
 		// 如果不具备任何的持久化意义，则返回false
 		if (identifierFieldNames == null || identifierFieldNames.length == 0) {
 			return false;
 		}
 		Query query = getQuery();
+		if (query == null) {
+			return false;
+		}
 		// Each non-null property value of the sample object becomes an equality constraint. Null
 		// names and null values are skipped, so a field left null matches any stored value. For
 		// example, names ("id", "name") with name null match on id alone.
@@ -233,9 +236,12 @@ public class CacheManager implements ICacheManager {
 	 * @throws Exception
 	 */
 	@Override
-	public <T> List<T> query(Class<T> clszz) throws Exception {
+	public synchronized <T> List<T> query(Class<T> clszz) throws Exception {
 
 		Query query = getQuery();
+		if (query == null) {
+			return null;
+		}
 		query.constrain(clszz);
 		return objectSetToList(query.execute());
 
@@ -251,12 +257,15 @@ public class CacheManager implements ICacheManager {
 	 * @throws Exception 异常
 	 */
 	@Override
-	public List<?> query(Class<?> clazz, String identifierFieldName, Object idValue) throws Exception {
+	public synchronized List<?> query(Class<?> clazz, String identifierFieldName, Object idValue) throws Exception {
 		// Returns null, not an empty list, when the field name or the id value is missing.
 		if (null == identifierFieldName || null == idValue) {
 			return null;
 		}
 		Query query = getQuery();
+		if (query == null) {
+			return null;
+		}
 		query.constrain(clazz);
 		query.descend(identifierFieldName).constrain(idValue);
 		return objectSetToList(query.execute());
@@ -271,7 +280,7 @@ public class CacheManager implements ICacheManager {
 	 * @throws Exception
 	 */
 	@Override
-	public List<?> query(Object object, String... identifierFieldNames) throws Exception {
+	public synchronized List<?> query(Object object, String... identifierFieldNames) throws Exception {
 
 		// 如果不具备任何的持久化意义，则返回null
 		if (identifierFieldNames == null || identifierFieldNames.length == 0) {
@@ -279,6 +288,9 @@ public class CacheManager implements ICacheManager {
 		}
 
 		Query query = getQuery();
+		if (query == null) {
+			return null;
+		}
 		query.constrain(object.getClass());
 		Object value = null;
 		for (int i = 0; i < identifierFieldNames.length; i++) {
@@ -302,7 +314,7 @@ public class CacheManager implements ICacheManager {
 	 * @throws Exception
 	 */
 	@Override
-	public <T> List<T> query(Predicate<T> predicate) throws Exception {
+	public synchronized <T> List<T> query(Predicate<T> predicate) throws Exception {
 
 		__ensureDB();
 		if (!isOpened) {
@@ -320,7 +332,7 @@ public class CacheManager implements ICacheManager {
 	 * @throws Exception
 	 */
 	@Override
-	public List<?> query(Predicate<?> predicate, Comparator comparator) throws Exception {
+	public synchronized List<?> query(Predicate<?> predicate, Comparator comparator) throws Exception {
 		__ensureDB();
 		if (!isOpened) {
 			return null;
@@ -337,7 +349,7 @@ public class CacheManager implements ICacheManager {
 	 * @throws Exception
 	 */
 	@Override
-	public List<?> query(Class<?> clszz, List<CacheQuerySet> querySetList) throws Exception {
+	public synchronized List<?> query(Class<?> clszz, List<CacheQuerySet> querySetList) throws Exception {
 		// 判断list中是否存在
 		if (querySetList == null) {
 			// A null list means no filtering: every stored object of the class is returned.
@@ -345,6 +357,9 @@ public class CacheManager implements ICacheManager {
 		}
 
 		Query query = getQuery();
+		if (query == null) {
+			return null;
+		}
 		query.constrain(clszz);
 		// 连接两个查询parameter
 		Constraint constrainAll = null;
@@ -374,21 +389,21 @@ public class CacheManager implements ICacheManager {
 				} else if (querySet.getOper() == 2) {
 					constrainOne.like();
 				}
-				// The first kept entry becomes the anchor, so its link value is ignored. Later
-				// entries are joined to that anchor with AND when link is 1 and OR when link is 0.
-				// Any other link value adds no explicit join.
+				// The first kept entry becomes the anchor, so its link value is ignored. Each later
+				// entry is joined to the anchor with AND when link is 1 and OR when link is 0, and the
+				// join becomes the anchor. Any other link value adds no explicit join.
 				if (constrainAll == null) {
 					constrainAll = constrainOne;
 					continue;
 				}
 				// AND
 				if (querySet.getLink() == 1) {
-					constrainAll.and(constrainOne);
+					constrainAll = constrainAll.and(constrainOne);
 					continue;
 				}
 				// OR
 				if (querySet.getLink() == 0) {
-					constrainAll.or(constrainOne);
+					constrainAll = constrainAll.or(constrainOne);
 				}
 			}
 		}
@@ -644,8 +659,11 @@ public class CacheManager implements ICacheManager {
 	}
 
 	@Override
-	public int count(Class<?> claszz) throws Exception {
+	public synchronized int count(Class<?> claszz) throws Exception {
 		Query query = getQuery();
+		if (query == null) {
+			return 0;
+		}
 		query.constrain(claszz);
 		ObjectSet<Object> execute = query.execute();
 		if(null != execute){
@@ -655,7 +673,7 @@ public class CacheManager implements ICacheManager {
 	}
 
 	@Override
-	public int count(Predicate<?> predicate) throws Exception {
+	public synchronized int count(Predicate<?> predicate) throws Exception {
 		__ensureDB();
 		if (!isOpened) {
 			return 0;
@@ -673,7 +691,7 @@ public class CacheManager implements ICacheManager {
 	}
 
 	@Override
-	public <T> List<T> query(Predicate<T> predicate, int start, int end, Comparator<T> comparator) throws Exception {
+	public synchronized <T> List<T> query(Predicate<T> predicate, int start, int end, Comparator<T> comparator) throws Exception {
 		// Paging over [start, end). end is clamped to the result size, and start past end gives
 		// null. For example, with 25 results, (20, 30) returns items 20 to 24 and (30, 40) returns
 		// null.

@@ -388,8 +388,8 @@ public final class CacheManagerFactory
      */
     public CacheManager getSysCacheManager()
     {
-        // reOpenSysContainer replaces sysContainer but does not reset this field. A manager built
-        // earlier keeps the container it was given.
+        // reOpenSysContainer clears this field with sysContainer, so the next call binds the
+        // manager to the reopened container.
         if (sysCacheManager == null)
         {
             sysCacheManager = new CacheManager(
@@ -553,12 +553,22 @@ public final class CacheManagerFactory
     
     
     /**
-     * The field is cleared, not closed, because initialSysServer only opens while it is null. If
-     * initialSysServer never succeeded, propCache is null and sysContainer stays null.
+     * The manager is released and the container closed, then the field is cleared, because
+     * initialSysServer only opens while it is null. If initialSysServer was never called,
+     * sysContainer stays null.
      */
     public void reOpenSysContainer() throws Exception{
+        if (sysCacheManager != null)
+        {
+            sysCacheManager.release();
+            sysCacheManager = null;
+        }
+        if (sysContainer != null)
+        {
+            sysContainer.close();
+        }
         sysContainer = null;
-        if(this.propCache != null){
+        if(this.sysCacheFile != null){
             this.initialSysServer(this.propCache);
         }
     }

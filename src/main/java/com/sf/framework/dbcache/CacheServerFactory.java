@@ -6,7 +6,6 @@ import com.db4o.ObjectContainer;
 import com.db4o.config.CommonConfiguration;
 import com.db4o.config.Configuration;
 import com.db4o.config.EmbeddedConfiguration;
-import com.db4o.internal.caching.CacheFactory;
 import com.sf.framework.core.content.UserContent;
 import com.sf.framework.log.LoggerFactory;
 import com.sf.framework.util.file.FileUtil;
@@ -243,7 +242,7 @@ public class CacheServerFactory {
                     }
 
                 } catch (Exception e) {
-                    LoggerFactory.getLogger(CacheFactory.class).error(e, "add index exception");
+                    LoggerFactory.getLogger(CacheServerFactory.class).error(e, "add index exception");
                 }
             }
         }
@@ -302,7 +301,7 @@ public class CacheServerFactory {
                             configuration.objectClass(clszz).objectField(f).indexed(true);
                         }
                     } catch (Exception e) {
-                        LoggerFactory.getLogger(CacheFactory.class).error(e, "add index exception");
+                        LoggerFactory.getLogger(CacheServerFactory.class).error(e, "add index exception");
                     }
                 }
             }
@@ -316,7 +315,11 @@ public class CacheServerFactory {
             ObjectContainer con = Db4o.openFile(configuration, badFile.getAbsolutePath());
 
             // copy数据信息更新到新格式的缓存中
-            con.ext().backup(getEncryptionStorage(), cahceFilePath);
+            try {
+                con.ext().backup(getEncryptionStorage(), cahceFilePath);
+            } finally {
+                con.close();
+            }
             // 保存完之后打开加密格式服务
             return getObjectConByEncrypt(clszzList, cahceFilePath);
         } catch (Exception e) {

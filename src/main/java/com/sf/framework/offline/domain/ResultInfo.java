@@ -38,7 +38,7 @@ public class ResultInfo<T> implements Serializable {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        builder.append("ResultInfo [errorInfo=").append(errorInfo).append(", isSucc=").append(isSucc)
+        builder.append("ResultInfo [requestKey=").append(requestKey).append(", isSucc=").append(isSucc)
                .append(", errorInfo=").append(errorInfo).append(", responseBody=")
                .append(responseBody).append("]");
         return builder.toString();

@@ -2,8 +2,12 @@ package com.sf.framework.util.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.db4o.ObjectContainer;
 import com.db4o.query.Predicate;
+import com.sf.framework.dbcache.CacheManager;
+import com.sf.framework.dbcache.CacheManagerFactory;
 import com.sf.framework.dbcache.ICacheManager;
 
 import java.io.File;
@@ -138,7 +142,18 @@ public class DBUtilTest {
         sys.save(item);
         sys.commit();
         assertEquals(1, sys.query(new Item("SYS", null, null), "code").size());
-        sys.delete(item);
+
+        // reopening closes the old container, and the manager then works on the new one
+        ObjectContainer old = CacheManagerFactory.sysContainer;
+        CacheManagerFactory.getSinglonInstance().reOpenSysContainer();
+        assertThrows(IllegalStateException.class, old::commit);
+        sys = DBUtil.getSysCacheManager();
+        sys.save(new Item("NEW", "system", 2));
+        sys.commit();
+        CacheManager current = new CacheManager(CacheManagerFactory.sysContainer, null);
+        assertEquals(2, current.query(new Item(null, "system", null), "name").size());
+        current.release();
+        sys.delete(new Item(null, "system", null), "name");
         sys.commit();
     }
 }
