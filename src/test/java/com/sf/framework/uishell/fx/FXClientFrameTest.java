@@ -12,6 +12,7 @@ import static com.sf.framework.uishell.fx.controller.FXLoginControllerTest.waitF
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sf.framework.core.content.ApplicationContent;
@@ -19,6 +20,8 @@ import com.sf.framework.core.content.UserContent;
 import com.sf.framework.core.model.MenuItemModel;
 import com.sf.framework.core.plugin.GlobeResourceProvider;
 import com.sf.framework.uishell.fx.controller.FXLoginControllerTest;
+import com.sf.framework.uishell.fx.extend.FXClientModalWindow;
+import com.sf.framework.uishell.fx.extend.FXClientStage;
 import com.sf.framework.util.system.SystemToolkit;
 import com.sf.framework.util.ui.FXUtil;
 import com.sf.integration.clientrpc.domain.ClientMenuGroup;
@@ -29,11 +32,14 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Accordion;
+import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar.ButtonData;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
@@ -41,6 +47,7 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.PasswordField;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.AnchorPane;
 import javafx.stage.WindowEvent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -48,6 +55,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.testfx.api.FxRobot;
+import org.testfx.util.WaitForAsyncUtils;
 
 import standin.server.StandInServer;
 
@@ -177,6 +185,50 @@ public class FXClientFrameTest {
         assertEquals(SystemToolkit.getPluginJarMessage("framework", "A0242"), close.getText());
         robot.interact(close::fire);
         assertEquals(0, reopened.getTabs().size());
+
+        // A modal inner window over a gray layer; a refused hide keeps it shown, and the close
+        // button then asks its callback once and takes the window and its gray layer away.
+        AnchorPane center = find(root, "#center");
+        int children = center.getChildren().size();
+        AtomicInteger asked = new AtomicInteger();
+        AtomicBoolean refuse = new AtomicBoolean(true);
+        FXClientModalWindow modal = WaitForAsyncUtils.asyncFx(() -> new FXClientModalWindow("modal", null, center,
+                null, w -> {
+                    asked.incrementAndGet();
+                    return !refuse.get();
+                })).get();
+        robot.interact(() -> {
+            modal.setContentPane(new Label("modal"));
+            modal.setShow(true);
+        });
+        assertEquals(children + 2, center.getChildren().size());
+        robot.interact(() -> modal.setShow(false));
+        assertTrue(modal.getVisiable() && center.getChildren().contains(modal));
+        refuse.set(false);
+        robot.clickOn(robot.from(modal).lookup((Button b) -> "x".equals(b.getText())).queryButton());
+        assertEquals(2, asked.get());
+        assertFalse(modal.getVisiable());
+        assertEquals(children, center.getChildren().size());
+    }
+
+    @Test
+    public void stageWrapsEachRootAndSceneItIsGiven() throws Exception {
+        FXClientStage stage = WaitForAsyncUtils.asyncFx(FXClientStage::new).get();
+        Label first = new Label("first");
+        Label second = new Label("second");
+        Scene scene = WaitForAsyncUtils.asyncFx(() -> new Scene(first)).get();
+        Scene other = WaitForAsyncUtils.asyncFx(() -> new Scene(new Label("other"))).get();
+        robot.interact(() -> {
+            stage.setScene(scene);
+            scene.setRoot(second);
+        });
+        assertNull(first.getParent());
+        assertEquals(scene.getRoot(), second.getParent());
+        // Another scene, then none: the scene left gets its own root back.
+        robot.interact(() -> stage.setScene(other));
+        assertEquals(second, scene.getRoot());
+        robot.interact(() -> stage.setScene(null));
+        assertTrue(other.getRoot() instanceof Label);
     }
 
     @Test

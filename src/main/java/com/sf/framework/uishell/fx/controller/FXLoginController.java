@@ -889,10 +889,13 @@ public class FXLoginController implements ITransportHandle {
 			getUserCustCode(user);
 			UserContent.getInstance().setOnline(true);
 			ICacheManager userCacheManager = DBUtil.getUserCacheManager();
-			userCacheManager.update(user);
-			updateOfflineMenuGroup();
-			deleteOrder4ZdPrint();
-			userCacheManager.release();
+			try {
+				userCacheManager.update(user);
+				updateOfflineMenuGroup();
+				deleteOrder4ZdPrint();
+			} finally {
+				userCacheManager.release();
+			}
 			cacheInfo(userMap);
 			ApplicationContent.getInstance().loginAfterInit();
 			DBUtil.initArearCacheManager();
@@ -901,20 +904,20 @@ public class FXLoginController implements ITransportHandle {
 			startTask();
 			HandShake.runHand();
 		} catch (OperationException ex) {
-			logger.error(ex);
+			throw new RuntimeException(ex.getMessage(), ex);
 		} catch (Exception ex) {
 			if (ex instanceof RuntimeException) {
 				if (ex.getCause() instanceof MessageRuntimeException) {
 					throw (MessageRuntimeException) ex.getCause();
 				}
 			}
-			logger.error(ex);
+			throw new RuntimeException(ex.getMessage(), ex);
 		}
 	}
 
 	private void deleteOrder4ZdPrint() throws Exception {
 		Calendar instance = Calendar.getInstance();
-		instance.set(Calendar.HOUR, 0);
+		instance.set(Calendar.HOUR_OF_DAY, 0);
 		instance.set(Calendar.MINUTE, 0);
 		instance.set(Calendar.SECOND, 0);
 		final Date now = instance.getTime();

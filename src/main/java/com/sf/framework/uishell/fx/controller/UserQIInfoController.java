@@ -136,8 +136,8 @@ public class UserQIInfoController {
             }
         }
 
-        if (!CommonUtil.isEmpty(shopCode.toString())) {
-            shopCode.substring(0, shopCode.length() - 1);
+        if (shopCode.toString().endsWith(",")) {
+            shopCode.setLength(shopCode.length() - 1);
         }
         userQiInfo.setShopCode(shopCode.toString());
 
@@ -183,6 +183,8 @@ public class UserQIInfoController {
         } catch (Exception e) {
 
             e.printStackTrace();
+            FXUtil.showError(SystemToolkit.getPluginMessage(e.getMessage()));
+            return false;
         }
         return true;
     }

@@ -236,10 +236,12 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 		}
 
 		/**
-		 * Goes through closeOne, so formClosing runs just as it does for close-all.
+		 * Goes through closeOne, so formClosing runs just as it does for close-all. The region is
+		 * hidden when this was the last tab.
 		 */
 		private void closeSelf() {//closeThis
 			FXClientCetnerTabRegion.this.closeOne(this);
+			FXClientCetnerTabRegion.this.checkTabCount();
 		}
 
 		public FXClientSubUI getSubUI() {

@@ -181,13 +181,8 @@ public class FXClientInnerWindow extends AnchorPane {
 		this.btnContainer.getChildren().addAll(iconBtn, maxBtn, closeBtn);
 		this.top.setRight(this.btnContainer);
 
-		// Closing is vetoed when the callback returns false. Otherwise the show toggle runs the
-		// hide listener.
-		this.closeBtn.setOnAction(e -> {
-			if (null != this.callback && !this.callback.beforeHide(this))
-				return;
-			show.set(!show.get());
-		});
+		// Clearing show runs the hide listener, where the callback may veto the close.
+		this.closeBtn.setOnAction(e -> show.set(false));
 
 		// Minimize is hidden while iconified or maximized. Close is hidden only while maximized.
 		iconBtn.visibleProperty().bind(new BooleanBinding() {
@@ -249,9 +244,11 @@ public class FXClientInnerWindow extends AnchorPane {
 
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-				if (newValue)
+				// A vetoed hide sets show back while the window is still in its container, where it
+				// stays as it is.
+				if (newValue && !container.getChildren().contains(FXClientInnerWindow.this))
 					FXClientInnerWindow.this.show();
-				else
+				else if (!newValue)
 					FXClientInnerWindow.this.hide();
 			}
 		});
@@ -847,11 +844,13 @@ public class FXClientInnerWindow extends AnchorPane {
 	}
 
 	/**
-	 * A false result from the callback keeps the window in the container.
+	 * A false result from the callback keeps the window in the container and show set.
 	 */
 	private void hide() {
-		if (null != this.callback && !this.callback.beforeHide(this))
+		if (null != this.callback && !this.callback.beforeHide(this)) {
+			show.set(true);
 			return;
+		}
 		container.getChildren().remove(this);
 		subUI.setOnMouseClicked(null);
 	}
@@ -866,7 +865,7 @@ public class FXClientInnerWindow extends AnchorPane {
 		if (null != sp)
 			this.uninstallZIndex();
 		if (null != subUI) {
-			sp = new ScrollPane();
+			sp = new ScrollPane(subUI);
 			root.setCenter(subUI);
 
 			installZIndex();

@@ -12,8 +12,8 @@ import javafx.scene.layout.Region;
 import javafx.stage.Window;
 
 /**
- * Inner window shown over a gray layer in the frame's center pane, sized to its content and
- * centered.
+ * Inner window shown over a gray layer in its container (the frame's center pane when built from
+ * the frame controller), sized to its content and centered.
  */
 public class FXClientModalWindow extends FXClientInnerWindow {
 
@@ -59,14 +59,15 @@ public class FXClientModalWindow extends FXClientInnerWindow {
 
 	public FXClientModalWindow(String title, Image icon, Pane container, Pane iconContainer,
 			InnerWindowCallback callback) {
-		super(title, icon, container, iconContainer, callback);
+		super(title, icon, container, iconContainer, new CloseListener(callback));
+		init();
 	}
 
 	public FXClientModalWindow(String title, FXClientFrameController fxClientFrameController, Parent loadFXML,
 			InnerWindowCallback callback) {
 		// The callback is wrapped so that the gray layer is removed whenever the window agrees to
 		// hide.
-		this(title, null, fxClientFrameController.getCenter(), null, new CloseListener(callback));
+		super(title, null, fxClientFrameController.getCenter(), null, new CloseListener(callback));
 		this.frameController = fxClientFrameController;
 		this.content = loadFXML;
 		init();
@@ -126,7 +127,7 @@ public class FXClientModalWindow extends FXClientInnerWindow {
 	private static void closeWindow(FXClientInnerWindow window) {
 		if (window instanceof FXClientModalWindow) {
 			FXClientModalWindow w = FXClientModalWindow.class.cast(window);
-			ObservableList<Node> children = w.frameController.getCenter().getChildren();
+			ObservableList<Node> children = w.container.getChildren();
 			children.remove(w.grayLayer);
 		}
 	}
@@ -134,14 +135,14 @@ public class FXClientModalWindow extends FXClientInnerWindow {
 	@Override
 	public void setShow(boolean visiable) {
 		if (visiable) {
-			ObservableList<Node> children = this.frameController.getCenter().getChildren();
+			ObservableList<Node> children = this.container.getChildren();
 			// If the window is already showing, return early so a second gray layer is not added.
 			if (children.contains(this)) {
 				return;
 			}
 			children.add(this.grayLayer);
 		} else {
-			ObservableList<Node> children = this.frameController.getCenter().getChildren();
+			ObservableList<Node> children = this.container.getChildren();
 			children.remove(this.grayLayer);
 		}
 		super.setShow(visiable);

@@ -65,11 +65,15 @@ public class FXClientStage extends Stage {
 				newScene.rootProperty().addListener(this.rootListener);
 				newRoot = newScene.getRoot();
 			}
+			// The old scene gets its own root back from under the layers, which frees the container
+			// for the new scene.
 			if (null != oldScene) {
 				oldScene.rootProperty().removeListener(this.rootListener);
-				oldRoot = oldScene.getRoot();
+				oldRoot = (Parent) this.grayContainerLayer.getChildren().remove(0);
+				oldScene.setRoot(oldRoot);
 			}
-			this.addGrayLayer(oldRoot, newRoot);
+			if (null != newScene)
+				this.addGrayLayer(oldRoot, newRoot);
 		});
 	}
 
@@ -78,7 +82,9 @@ public class FXClientStage extends Stage {
 	 */
 	private void addGrayLayer(Parent o, Parent n) {
 		ObservableList<Node> children = this.grayContainerLayer.getChildren();
-		children.remove(o);
+		// Once the content is wrapped, a new root replaces the container itself, so the old content
+		// is the child beneath the layers.
+		children.remove(this.grayContainerLayer.equals(o) ? children.get(0) : o);
 		// Setting the root here fires rootListener again. The equals check below stops the
 		// container from adding itself. setRoot also comes before add, so n is no longer the scene
 		// root when it becomes a child.

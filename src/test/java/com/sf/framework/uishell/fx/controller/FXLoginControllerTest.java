@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sf.common.domain.Order4ZdPrint;
 import com.sf.framework.core.content.ApplicationContent;
 import com.sf.framework.core.content.SystemContent;
 import com.sf.framework.core.content.UserContent;
@@ -19,8 +21,14 @@ import com.sf.framework.util.ui.other.AdBoard;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -280,6 +288,39 @@ public class FXLoginControllerTest {
         waitForMainWindow();
         assertFalse(auto.isShowing());
         assertFalse(robot.lookup("#neverShowCheckBox").tryQuery().isPresent());
+    }
+
+    @Test
+    public void aReplyWithoutItsFieldsFailsAndAnAfternoonSignInKeepsTodaysPrintRecords() throws Exception {
+        assertThrows(RuntimeException.class, () -> new FXLoginController().handleData(new HashMap<>()));
+
+        // A zone where it is now 15 o'clock: records from before today go, this morning's stay.
+        TimeZone saved = TimeZone.getDefault();
+        int offset = Math.floorMod(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
+        try {
+            Calendar morning = Calendar.getInstance();
+            morning.set(Calendar.HOUR_OF_DAY, 9);
+            Calendar yesterday = (Calendar) morning.clone();
+            yesterday.add(Calendar.DATE, -1);
+            DBUtil.initUserCacheManager("demo");
+            for (Calendar downloaded : new Calendar[] {morning, yesterday}) {
+                Order4ZdPrint record = new Order4ZdPrint();
+                record.setDownloadTm(downloaded.getTime());
+                DBUtil.getUserCacheManager().save(record);
+            }
+            Parent login = openLogin();
+            closeNoticeBoard(() -> {
+                signIn(login, "demo", "Passw0rd");
+                return null;
+            }, false);
+            waitForMainWindow();
+            List<Order4ZdPrint> kept = DBUtil.getUserCacheManager().query(Order4ZdPrint.class);
+            assertEquals(1, kept.size());
+            assertEquals(morning.getTime(), kept.get(0).getDownloadTm());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test
