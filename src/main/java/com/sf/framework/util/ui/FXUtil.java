@@ -247,9 +247,8 @@ public class FXUtil {
 					c.setText("");
 				} else if (node instanceof ComboBoxBase) {
 					ComboBoxBase<Object> c = (ComboBoxBase<Object>) ComboBoxBase.class.cast(node);
-					// Combo boxes receive "" here, while formClear sets null, so code that reads
-					// the value afterwards must accept either.
-					c.setValue("");
+					// null, as in formClear: a date picker or a typed combo box holds no String.
+					c.setValue(null);
 				} else if (node instanceof CheckBox) {
 					CheckBox c = (CheckBox) CheckBox.class.cast(node);
 					c.setSelected(false);
@@ -722,6 +721,7 @@ public class FXUtil {
 		    BufferedImage bi=new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
 		    Graphics2D createGraphics = bi.createGraphics();
 		    createGraphics.drawImage(image, 0, 0, null);
+		    createGraphics.dispose();
 			image=bi;
 		}
 		WritableImage fxImage = SwingFXUtils.toFXImage((BufferedImage) image, null);	
@@ -1113,8 +1113,8 @@ public class FXUtil {
 		CommandLinksDialog dialog = new CommandLinksDialog(types);
 		dialog.setTitle(title);
 		dialog.setHeaderText(message);
-		if (null != FXClientFrame.getInstance()) {
-			dialog.initOwner(FXClientFrame.getInstance());
+		if (owner instanceof Window) {
+			dialog.initOwner((Window) owner);
 		}
 		installGrayLayer(owner);
 		Action showConfirm = dialog.showAndWait().map(links::get).orElse(null);

@@ -9,15 +9,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sf.framework.core.plugin.GlobeResourceProvider;
 import com.sf.framework.uishell.fx.domain.BaseQueryCfg;
 
+import java.time.LocalDate;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
+import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
@@ -71,6 +74,25 @@ public class FXUtilTest {
     }
 
     @Test
+    public void commandDialogBelongsToTheWindowItIsAskedFrom() throws Exception {
+        Action go = new Action("Go");
+        Stage child = WaitForAsyncUtils.asyncFx(() -> {
+            Stage s = new Stage();
+            s.setScene(new Scene(new VBox(new Button("in child")), 200, 100));
+            s.show();
+            return s;
+        }).get();
+        CompletableFuture<Action> answer = new CompletableFuture<Action>();
+        Platform.runLater(() -> answer.complete(FXUtil.showCommand(child.getScene().getRoot(), "", "Which?", go)));
+        WaitForAsyncUtils.waitFor(5, TimeUnit.SECONDS, () -> robot.lookup("Go").tryQuery().isPresent());
+        Node command = robot.lookup("Go").query();
+        assertSame(child, ((Stage) command.getScene().getWindow()).getOwner());
+        robot.clickOn(command);
+        assertSame(go, answer.get(5, TimeUnit.SECONDS));
+        WaitForAsyncUtils.asyncFx(child::hide).get();
+    }
+
+    @Test
     public void fillsLoadsAndClearsAForm() throws Exception {
         TextField name = new TextField();
         name.setId("form_name");
@@ -80,8 +102,10 @@ public class FXUtilTest {
         urgent.setId("form_urgent");
         ComboBox<String> city = new ComboBox<String>(FXCollections.observableArrayList("Shenzhen", "Wuhan"));
         city.setId("form_city");
+        DatePicker sent = new DatePicker(LocalDate.of(2024, 5, 1));
+        sent.setId("form_sent");
         TextField other = new TextField("kept");
-        VBox form = new VBox(new HBox(name, pieces), urgent, city, other);
+        VBox form = new VBox(new HBox(name, pieces), urgent, city, sent, other);
 
         Consignee in = new Consignee();
         in.name = "Li Lei";
@@ -116,6 +140,7 @@ public class FXUtilTest {
         WaitForAsyncUtils.asyncFx(() -> FXUtil.clearForm(form, "form_")).get();
         assertEquals("", name.getText());
         assertFalse(urgent.isSelected());
+        assertNull(sent.getValue());
         assertEquals("kept", other.getText());
         WaitForAsyncUtils.asyncFx(() -> FXUtil.formClear(form)).get();
         assertNull(city.getValue());

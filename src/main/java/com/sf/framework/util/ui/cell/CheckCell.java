@@ -14,11 +14,17 @@ import javafx.scene.control.TableCell;
  *
  */
 public class CheckCell<S, T> extends TableCell<S, T> {
+	/** 本单元格上次挂在全选框上的监听，更新时移除，弃用的选择框不再随全选变化 */
+	private ChangeListener<? super Boolean> allListener;
+
 	@Override
 	public void updateItem(T item, boolean empty) {
 		super.updateItem(item, empty);
 		setText(null);
 		setGraphic(null);
+		if (null != allListener && getTableColumn().getGraphic() instanceof CheckBox) {
+			CheckBox.class.cast(getTableColumn().getGraphic()).selectedProperty().removeListener(allListener);
+		}
 		// A new checkbox is created on each update and bound to the isSelect property of the item at
 		// this cell's index, which the row may not hold yet. The item must be a BaseQueryCfg or the
 		// cast fails.
@@ -44,7 +50,7 @@ public class CheckCell<S, T> extends TableCell<S, T> {
 		Node graphic = getTableColumn().getGraphic();
 		if (graphic instanceof CheckBox) {
 			CheckBox checkAll = CheckBox.class.cast(graphic);
-			ChangeListener<? super Boolean> allListener = (ObservableValue<? extends Boolean> observable, final Boolean oldValue, final Boolean newValue) -> {
+			allListener = (ObservableValue<? extends Boolean> observable, final Boolean oldValue, final Boolean newValue) -> {
 				if (null != checkAll.getUserData()) {
 					return;
 				}

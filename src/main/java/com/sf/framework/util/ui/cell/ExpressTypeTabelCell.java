@@ -11,8 +11,9 @@ public class ExpressTypeTabelCell<S, T> extends TableCell<S, T> {
     protected void updateItem(T item, boolean empty) {
         super.updateItem(item, empty);
         setText(null);
+        setTooltip(null);
         // Strings and Integers are both looked up as string keys, e.g. Integer 3 becomes "3".
-        // Other types clear the text and tooltip.
+        // Other types, null items and empty rows clear the text and tooltip.
         if (null != item && !empty) {
             if (item instanceof String) {
                 String key = (String) item;

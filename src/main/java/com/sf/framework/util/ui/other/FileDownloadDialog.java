@@ -162,7 +162,8 @@ public class FileDownloadDialog extends AnchorPane {
         }
         // Matching is by prefix, so parameters such as a charset after the media type do not
         // change the result.
-        String fileType = httpResponse.getEntity().getContentType().getValue();
+        Header contentType = httpResponse.getEntity().getContentType();
+        String fileType = contentType == null ? null : contentType.getValue();
         if (fileType != null) {
             if (fileType.startsWith("application/msword")) {
                 // word

@@ -37,11 +37,13 @@ public class FocusLinks {
 
         // Disabled nodes, hidden nodes and read-only text fields are skipped by recursing from
         // them. When the search wraps back to the first node, it skips only disabled or hidden
-        // nodes.
+        // nodes. Coming back round to current, the search stops there, as no other node is usable.
         if (indexOf + 1 < nodes.size()) {
             //state1 如果下一个存在
             curr = nodes.get(indexOf + 1);
-            if (curr.disableProperty().get()) {
+            if (curr == current) {
+                // state 1.0 转回当前节点,停在此处
+            } else if (curr.disableProperty().get()) {
                 // state 1.1 是disable
                 curr = next(curr);
             } else if (!curr.visibleProperty().get()) {
@@ -57,7 +59,9 @@ public class FocusLinks {
 
             //state2 下一个不存在 则为第一个节点
             curr = nodes.get(0);
-            if (curr.disableProperty().get()) {
+            if (curr == current) {
+                // state 2.0 转回当前节点,停在此处
+            } else if (curr.disableProperty().get()) {
                 // state 2.1 是disable
                 curr = next(curr);
             } else if (!curr.visibleProperty().get()) {

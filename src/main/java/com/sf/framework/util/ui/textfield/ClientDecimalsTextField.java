@@ -62,7 +62,6 @@ public class ClientDecimalsTextField extends ClientTextField {
 		}
 		if(!result) {
 			setText(oldValue);
-			textChanged(observer, oldValue, newValue);
 		}
 		return result;
 	}

@@ -20,10 +20,9 @@ public class ClientIntergerTextField extends ClientTextField {
 	@Override
 	public boolean beforeJudgment(ObservableValue<? extends String> observer, String oldValue, String newValue) {
 		// Any value starting with 0 clears the field, so zero itself and leading zeros cannot be
-		// entered.
+		// entered. Clearing the field tells the listener.
 		if(newValue.startsWith("0")) {
 			setText("");
-			textChanged(observer, oldValue, newValue);
 			return false;
 		}
 		return true;

@@ -28,8 +28,8 @@ public abstract class ClientTextField extends TextField{
 			// Null, empty or a single space clears the field and still notifies the listener.
 			if(null != newValue && !newValue.isEmpty() && !" ".equals(newValue)) {
 				try {
-					// On false the subclass has already reset the text and notified the listener
-					// itself.
+					// On false the subclass has already reset the text, and that reset has notified
+					// the listener.
 					if(!beforeJudgment(observable, oldValue, newValue)) {
 						return;
 					}

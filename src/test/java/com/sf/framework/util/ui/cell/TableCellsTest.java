@@ -1,15 +1,22 @@
 package com.sf.framework.util.ui.cell;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sf.framework.core.plugin.GlobeResourceProvider;
+import com.sf.framework.uishell.fx.domain.BaseQueryCfg;
 import com.sf.framework.util.system.ExpressTypeCache;
+import com.sf.framework.util.ui.FXUtil;
 
 import java.util.function.BiConsumer;
 
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableCell;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
 import javafx.scene.paint.Color;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -58,6 +65,29 @@ public class TableCellsTest {
         assertEquals(Color.RED, printNum.getTextFill());
         assertEquals("0", show(printNum, printNum::updateItem, 0));
         assertEquals(Color.BLACK, printNum.getTextFill());
+    }
+
+    @Test
+    public void aRowBoxFollowsSelectAllOnlyWhileItShowsTheRow() throws Exception {
+        TableView<BaseQueryCfg> table = new TableView<BaseQueryCfg>();
+        BaseQueryCfg kept = new BaseQueryCfg();
+        BaseQueryCfg removed = new BaseQueryCfg();
+        table.getItems().addAll(kept, removed);
+        TableColumn<BaseQueryCfg, Object> col = FXUtil.tableColCheckBox();
+        table.getColumns().add(col);
+        CheckCell<BaseQueryCfg, Object> cell = new CheckCell<BaseQueryCfg, Object>();
+        WaitForAsyncUtils.asyncFx(() -> {
+            cell.updateTableView(table);
+            cell.updateTableColumn(col);
+            cell.updateIndex(1);
+            cell.updateItem(false, false);
+            // the row goes, and the cell is given an empty row
+            table.getItems().remove(removed);
+            cell.updateItem(null, true);
+            ((CheckBox) col.getGraphic()).fire();
+        }).get();
+        assertTrue(kept.getIsSelect());
+        assertFalse(removed.getIsSelect());
     }
 
     @Test

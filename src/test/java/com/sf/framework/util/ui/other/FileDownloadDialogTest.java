@@ -34,6 +34,11 @@ public class FileDownloadDialogTest {
                 out.write(body);
             }
         });
+        server.createContext("/files/plain", exchange -> {
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"plain\"");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
@@ -43,6 +48,10 @@ public class FileDownloadDialogTest {
                     .collect(Collectors.toList());
             assertTrue(shown.containsAll(List.of("orders.xls", "21", ResourceUtil.getMessage("download.saving.ms.excel"))), shown.toString());
             dialog.whenClosed();
+            // a file served without a content type is still described
+            FileDownloadDialog untyped = WaitForAsyncUtils.asyncFx(() -> new FileDownloadDialog()).get();
+            assertEquals("", WaitForAsyncUtils.asyncFx(() -> untyped.setURLConnection(base + "/files/plain")).get());
+            untyped.whenClosed();
             // a file that is not there
             FileDownloadDialog missing = WaitForAsyncUtils.asyncFx(() -> new FileDownloadDialog()).get();
             assertEquals("Error", WaitForAsyncUtils.asyncFx(() -> missing.setURLConnection(base + "/files/none.xls")).get());

@@ -33,6 +33,8 @@ public class FocusLinksTest {
         FocusLinks links = new FocusLinks().add(first).add(disabled).add(hidden).add(readOnly).add(last);
         // the chain starts over from its first control (asked before a shown window focuses one)
         assertSame(first, links.next());
+        // with every control off, as while a form loads, the chain stays where it is
+        assertSame(hidden, new FocusLinks().add(disabled).add(readOnly).add(hidden).next());
         Stage stage = WaitForAsyncUtils.asyncFx(() -> {
             FXUtil.initFocusLink(links);
             Stage s = new Stage();

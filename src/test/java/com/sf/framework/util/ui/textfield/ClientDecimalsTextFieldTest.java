@@ -2,6 +2,7 @@ package com.sf.framework.util.ui.textfield;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.Scene;
@@ -20,9 +21,13 @@ public class ClientDecimalsTextFieldTest {
     public void takesDecimalsWithinItsLimitsAndTrimsZerosOnLeaving() throws Exception {
         FxToolkit.registerPrimaryStage();
         ClientDecimalsTextField field = WaitForAsyncUtils.asyncFx(() -> new ClientDecimalsTextField()).get();
+        List<String> changes = new ArrayList<String>();
+        field.setListener((o, oldValue, newValue) -> changes.add(newValue));
         // three decimals by default; a leading zero must be followed by the point
         assertEquals(List.of("12.345", "12.345", "12.345", "0", "0", "0.5"),
                 ClientIntergerTextFieldTest.typeEach(field, "12.345", "12.3456", "1a", "0", "05", "0.5"));
+        // the refused "05" is told once, as the "0" the field keeps
+        assertEquals(List.of("0", "0", "0.5"), changes.subList(changes.indexOf("0"), changes.size()));
         field.setMaxDecimalsLength(1);
         field.setMaxValue(10.5);
         assertEquals(List.of("10.5", "10.5", "10.5", "3.1"), ClientIntergerTextFieldTest.typeEach(field, "10.5", "10.6", "1.25", "3.1"));

@@ -37,6 +37,8 @@ public class ClientIntergerTextFieldTest {
                 typeEach(field, "12", "12a", "-5", "1.5", "012", "2147483646", "2147483647"));
         // refused text never reaches the listener
         assertTrue(changes.contains("2147483646") && changes.stream().noneMatch(t -> t.matches(".*[a.-].*")));
+        // the leading zero is told once, as the empty text the field keeps
+        assertEquals(List.of(""), changes.subList(changes.lastIndexOf("12") + 1, changes.indexOf("2147483646")));
         field.setMaxLength(3);
         field.setMaxValue(500);
         assertEquals(List.of("500", "500", "500", "7"), typeEach(field, "500", "501", "1000", "7"));
