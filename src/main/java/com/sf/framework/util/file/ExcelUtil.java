@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.channels.FileChannel;
@@ -164,7 +165,7 @@ public class ExcelUtil {
     public static String convertExcelWord2Number(String wordString) {
         wordString = null == wordString ? "" : wordString.toUpperCase().trim();
         // 检查参数合法性
-        if ("".equals(wordString) || !wordString.matches("\\w+")) {
+        if ("".equals(wordString) || !wordString.matches("[A-Z]+")) {
             return wordString;
         }
 
@@ -203,7 +204,8 @@ public class ExcelUtil {
             Workbook wb = null;
             //支持2003和2007
             fileInputStream = new FileInputStream(f);
-            wb = WorkbookFactory.create(fileInputStream);
+            in = new BufferedInputStream(fileInputStream);
+            wb = WorkbookFactory.create(in);
 
 
             if (wb instanceof HSSFWorkbook) {
@@ -639,7 +641,8 @@ public class ExcelUtil {
         BufferedInputStream in = null;
         try {
             FileInputStream fileInputStream = new FileInputStream(f);
-            Workbook wb = WorkbookFactory.create(fileInputStream);
+            in = new BufferedInputStream(fileInputStream);
+            Workbook wb = WorkbookFactory.create(in);
             if (wb instanceof HSSFWorkbook) {
                 HSSFWorkbook wb2003 = (HSSFWorkbook) wb;
                 HSSFSheet st = wb2003.getSheetAt(0);
@@ -773,6 +776,7 @@ public class ExcelUtil {
             workbook.write(out);
         } catch (IOException e) {
             logger.error(e);
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 // The caller's stream is always closed here, even when writing fails.
@@ -990,6 +994,7 @@ public class ExcelUtil {
             workbook.write(out);
         } catch (IOException e) {
             logger.error(e);
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 out.close();
@@ -1044,6 +1049,7 @@ public class ExcelUtil {
             workbook.write(out);
         } catch (IOException e) {
             logger.error(e);
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 out.close();
@@ -1179,6 +1185,8 @@ public class ExcelUtil {
                 // An unreadable or non-Excel file gives an empty list rather than an exception. A
                 // null or missing file does the same.
                 return tempDate;
+            } finally {
+                closeIO(fileInputStream);
             }
             // Only the first sheet is read. Any other workbook type falls through and returns an
             // empty list.
@@ -1429,6 +1437,7 @@ public class ExcelUtil {
                 logger.error(e3.getMessage());
                 return false;
             }
+            return false;
         } finally {
             try {
                 if (lock != null) {

@@ -486,7 +486,7 @@ public class ExcelUtilPOI {
      * @param errorAddressInfos
      *            错误地址信息列表，每行的每个单元格为[值, 错误信息]
      */
-    public static void exportErrorToExcelByList(File path,
+    public static boolean exportErrorToExcelByList(File path,
             ArrayList<String[][]> errorAddressInfos) {
 
         FileInputStream inputStream = null;
@@ -557,8 +557,10 @@ public class ExcelUtilPOI {
 
             fileOutputStream = new FileOutputStream(path);
             writeWorkbook.write(fileOutputStream);
+            return true;
         } catch (Exception ex) {
             logger.error(ex);
+            return false;
         } finally {
             try {
                 if (inputStream != null) {

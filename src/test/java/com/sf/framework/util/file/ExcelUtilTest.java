@@ -2,14 +2,21 @@ package com.sf.framework.util.file;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.sf.common.domain.OrderCfgFx;
 import com.sf.framework.util.system.SystemToolkit;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +70,36 @@ public class ExcelUtilTest {
             assertArrayEquals(new Object[] { "广州", "SF2", "12.5", null }, rows.get(1), f.getName());
             assertEquals(Arrays.asList("单号", "重量", "城市"), ExcelUtil.readTileList2003_2007(0, f).subList(0, 3));
         }
+    }
+
+    /**
+     * How many descriptors this process holds open on f (Linux).
+     */
+    private static int openHandles(File f) throws IOException {
+        int n = 0;
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    n += Files.readSymbolicLink(fd).equals(f.toPath().toRealPath()) ? 1 : 0;
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void closesAFileThatIsNoWorkbook() throws Exception {
+        assumeTrue(new File("/proc/self/fd").isDirectory());
+        // POI closes the stream itself once it has read a workbook; a file that is none is left to the caller.
+        File f = dir.resolve("notes.xls").toFile();
+        Files.write(f.toPath(), "not a workbook".getBytes("UTF-8"));
+        assertTrue(ExcelUtil.readTileList2003_2007(0, f).isEmpty());
+        assertEquals(0, openHandles(f), "readTileList2003_2007");
+        assertNull(ExcelUtil.importExcelByTitles2003_2007(f, "单号"));
+        assertEquals(0, openHandles(f), "importExcelByTitles2003_2007");
+        assertTrue(ExcelUtil.loadExcel2003And2007(1, f).isEmpty());
+        assertEquals(0, openHandles(f), "loadExcel2003And2007");
     }
 
     @Test
