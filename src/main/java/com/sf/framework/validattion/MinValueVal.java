@@ -18,11 +18,15 @@ public class MinValueVal extends BaseVal {
             MinValue mv = (MinValue) ann;
             String msgKey = mv.msg();
             // There is no Number check here, so any input whose toString is a decimal literal is
-            // compared, including the String "3".
-            BigDecimal bd = new BigDecimal(input.toString());
-            BigDecimal comBd = BigDecimal.valueOf(mv.comValue());
-            // The bound is inclusive: with comValue 5, 5 passes and 4.99 fails.
-            if (bd.compareTo(comBd) < 0) {
+            // compared, including the String "3"; any other input, such as "abc", fails.
+            try {
+                BigDecimal bd = new BigDecimal(input.toString());
+                BigDecimal comBd = BigDecimal.valueOf(mv.comValue());
+                // The bound is inclusive: with comValue 5, 5 passes and 4.99 fails.
+                if (bd.compareTo(comBd) < 0) {
+                    this.setFail(result, msgKey);
+                }
+            } catch (NumberFormatException e) {
                 this.setFail(result, msgKey);
             }
         }

@@ -1,5 +1,8 @@
 package com.sf.framework.util.lang;
 
+import com.sf.framework.log.Logger;
+import com.sf.framework.log.LoggerFactory;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +20,8 @@ import java.util.Set;
  * 1、拆分集合
  */
 public class CollectionUtil {
+
+    private static final Logger logger = LoggerFactory.getLogger(CollectionUtil.class);
 
     /**
      * 把集合按大小均匀拆分
@@ -72,8 +77,8 @@ public class CollectionUtil {
             return result;
         }
 
-        // Null elements are skipped, and an element whose creation or copy throws is dropped
-        // silently, so the result can be shorter than the input.
+        // Null elements are skipped, and an element whose creation or copy throws is logged and
+        // dropped, so the result can be shorter than the input.
         for (Object obj : items) {
             if (null == obj) {
                 continue;
@@ -86,6 +91,7 @@ public class CollectionUtil {
                 BeanUtil.updateObjFromOther(t, obj, includeSuperClass, replaceWhenNull, excludeFieldArray);
                 result.add(t);
             } catch (Exception e) {
+                logger.error(e, "convertCollectionTypes: " + obj.getClass().getName() + " to " + destType.getName());
             }
         }
         return result;

@@ -70,9 +70,10 @@ public class ResourceUtil {
 
 	public static String getRemoteResource(String remoteFilePath) {
 		BufferedReader reader = null;
+		HttpGet httpGet = null;
 		try {
 			DefaultHttpClient client = HttpTransporterFactory.getClient();
-			HttpGet httpGet = new HttpGet(remoteFilePath);
+			httpGet = new HttpGet(remoteFilePath);
 			HttpResponse httpResponse = client.execute(httpGet);
 			StatusLine statusLine = httpResponse.getStatusLine();
 
@@ -97,8 +98,16 @@ public class ResourceUtil {
 			logger.error(retValue.toString());
 			return retValue.toString();
 		} catch (Exception e) {
+			logger.error(e);
+		} finally {
+			// Releases the connection on every path, also when the status is not 200 or reading
+			// fails.
+			if (httpGet != null) {
+				httpGet.abort();
+			}
 		}
-		// Any exception also returns "", so callers cannot tell failure from an empty file.
+		// Any exception also returns "" (and is logged), so callers cannot tell failure from an
+		// empty file.
 		return "";
 	}
 

@@ -11,13 +11,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ValidateUtil {
 
 	/**
-	 * Per-class field lists keyed by class name, built on first use and never evicted.
+	 * Per-class field lists keyed by class name, built on first use and never evicted. Threads that
+	 * validate at once share it.
 	 */
-	private static Map<String, List<Field>> fieldList = new HashMap<>();
+	private static Map<String, List<Field>> fieldList = new ConcurrentHashMap<>();
 
 	/**
 	 * Checks every field, including inherited ones, against every registered validator and returns
@@ -80,9 +82,8 @@ public class ValidateUtil {
 		List<Field> result = fieldList.get(clazz.getName());
 		if (result == null) {
 			result = new ArrayList<>();
-			// Fields are keyed by name and superclasses are visited after the class, so on a name
-			// clash the superclass field replaces the subclass one. HashMap gives no fixed field
-			// order.
+			// Fields are keyed by declaring class and name, so a subclass field and a superclass
+			// field of the same name are both kept. HashMap gives no fixed field order.
 			Map<String, Field> map = new HashMap<>();
 			getFieldMap(map, clazz);
 			for (Field f : map.values()) {
@@ -97,7 +98,7 @@ public class ValidateUtil {
 
 	private static void getFieldMap(Map<String, Field> map, Class<?> clazz) {
 		for (Field f : clazz.getDeclaredFields()) {
-			map.put(f.getName(), f);
+			map.put(clazz.getName() + "." + f.getName(), f);
 		}
 		if (clazz.getSuperclass() != null) {
 			getFieldMap(map, clazz.getSuperclass());

@@ -67,6 +67,18 @@ public class ValidateUtilTest {
         }
     }
 
+    /**
+     * An amount typed as text.
+     */
+    static class AmountForm implements BaseValidate {
+        @MinValue(comValue = 1, msg = "amount.low")
+        private String amount;
+
+        AmountForm(String amount) {
+            this.amount = amount;
+        }
+    }
+
     private static Set<String> keys(List<ValidateResult> results) {
         Set<String> keys = new TreeSet<String>();
         for (ValidateResult r : results) {
@@ -87,6 +99,8 @@ public class ValidateUtilTest {
                 keys(new Form("abcde", 10.51, "-1", "1380013800a").validate()));
         // blank text is empty: only NotEmpty fails on it
         assertEquals(new TreeSet<String>(List.of("name:name.empty")), keys(new Form("  ", null, "", " ").validate()));
+        // text that is not a number is below any minimum
+        assertEquals(new TreeSet<String>(List.of("amount:amount.low")), keys(new AmountForm("abc").validate()));
     }
 
     @Test
