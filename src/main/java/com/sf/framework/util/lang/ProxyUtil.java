@@ -6,6 +6,7 @@ import com.sf.framework.util.system.SystemToolkit;
 import org.apache.http.HttpHost;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class ProxyUtil {
@@ -39,7 +40,7 @@ public class ProxyUtil {
     		} else {
     			// Clearing the parameter removes a proxy left by an earlier call on the same
     			// client.
-    			client.getParams().setParameter("http.route.default-proxy", null);
+    			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, null);
     		}
     	}
     }
@@ -54,11 +55,11 @@ public class ProxyUtil {
 			new AuthScope(proxyHost, proxyPort),
 			new UsernamePasswordCredentials(_proxyUserName, _proxyPassword));
 			HttpHost proxy = new HttpHost(proxyHost, proxyPort);
-			deClient.getParams().setParameter("http.route.default-proxy", proxy);
+			deClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		} else {
 			// 代理用户不需要认证
 			HttpHost proxy = new HttpHost(proxyHost, proxyPort);
-			deClient.getParams().setParameter("http.route.default-proxy", proxy);
+			deClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
 	}
 }
