@@ -73,9 +73,7 @@ public class PrintShieldUtil {
 	 public static boolean isFreightCollect(Integer payMethod){
 	     	if(payMethod==null)
 	     	     return false;
-	     	ExpressTypeCache.getInstance();
-	     	// 3: 到付
-	     	return 3==payMethod.intValue();    	
+	     	return ExpressTypeCache.getInstance().FREIGHT_COLLECT==payMethod.intValue();    	
 	 }  
      /**
       * The real values must be saved before masking, because masking overwrites the same
@@ -136,7 +134,7 @@ public class PrintShieldUtil {
 			// doSearchShield never mask those orders either.
 			if(odfx==null)
 				return;
-			if(odfx.getPayMethod()!=null&&odfx.getPayMethod().intValue()==3){
+			if(odfx.getPayMethod()!=null&&odfx.getPayMethod().intValue()==ExpressTypeCache.getInstance().FREIGHT_COLLECT){
 				return;  
 			}
 			if(odfx.getPOD()){

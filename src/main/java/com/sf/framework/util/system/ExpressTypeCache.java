@@ -30,6 +30,11 @@ public final class ExpressTypeCache {
     public final int THIRDPAY = FinalField.PAY_METHOD_THIRDPAY;
 
     /**
+     * 付款方式代码：到付
+     */
+    public final int FREIGHT_COLLECT = FinalField.PAY_METHOD_FREIGHT_COLLECT;
+
+    /**
      * 业务类型代码到名称，整体替换，读时不加锁
      */
     private volatile Map<String, String> expressTypes = Collections.emptyMap();

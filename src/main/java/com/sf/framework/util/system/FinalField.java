@@ -10,7 +10,7 @@ import java.util.Map;
  * 固定字段：付款方式、业务类型名称及窗口标题
  * <p>
  * The pay-method table lives here and nowhere else. MarkedConstant reads its names and
- * ExpressTypeCache takes its MONTHLY and THIRDPAY codes from the constants below.
+ * ExpressTypeCache takes its MONTHLY, THIRDPAY and FREIGHT_COLLECT codes from the constants below.
  */
 public final class FinalField {
 
@@ -25,7 +25,7 @@ public final class FinalField {
     static final int PAY_METHOD_THIRDPAY = 2;
 
     /**
-     * 付款方式：到付 (PrintShieldUtil compares against 3 directly)
+     * 付款方式：到付
      */
     static final int PAY_METHOD_FREIGHT_COLLECT = 3;
 
