@@ -50,7 +50,6 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellValue;
 import org.apache.poi.ss.usermodel.Font;
-import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -1312,7 +1311,7 @@ public class ExcelUtil {
 
                             // Formula cells give their computed value, not the formula text. This
                             // differs from getCellValue2007, which returns the formula itself.
-                            CellValue cellValue = ((FormulaEvaluator) evaluator).evaluate(cell);
+                            CellValue cellValue = evaluator.evaluate(cell);
 
 
                             if (cellValue != null) {

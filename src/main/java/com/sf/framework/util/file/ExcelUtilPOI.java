@@ -319,7 +319,7 @@ public class ExcelUtilPOI {
             }
             // No data gives a zero-length array. null is returned only when an exception was
             // caught, e.g. an unreadable file or a sheet without row 0.
-            return (Object[][]) datList.toArray(new Object[datList.size()][]);
+            return datList.toArray(new Object[datList.size()][]);
         } catch (Exception e) {
             logger.error(e);
         }

@@ -3,8 +3,6 @@ package com.sf.framework.util.resource;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
-
 /**
  * json处理
  *
@@ -40,7 +38,7 @@ public class GsonUtil {
 	
 	public <T> T fromJson(String value,TypeToken<T> token) {
 		Gson gson = new Gson();
-		return gson.fromJson(value, (Type) token.getType());
+		return gson.fromJson(value, token.getType());
 	}
 
 }
