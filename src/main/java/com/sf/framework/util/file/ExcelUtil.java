@@ -721,10 +721,10 @@ public class ExcelUtil {
 
     public static void exportExcel(Map<String, String> feilds, Collection<?> dataset, OutputStream out, Function<ExcelFieldValue, Object> converter) throws InvocationTargetException {
         HSSFWorkbook workbook = new HSSFWorkbook();
-        HSSFSheet sheet = setHSSFSheet(workbook, "export");
-        setHSSFRow(feilds, workbook, sheet);
-        HSSFCellStyle style2 = HSSFCellStyle2(workbook);
-        HSSFFont font2 = HSSFFont2(workbook);
+        HSSFSheet sheet = createExportSheet(workbook, "export");
+        createHeaderRow(feilds, workbook, sheet);
+        HSSFCellStyle style2 = createDataCellStyle(workbook);
+        HSSFFont font2 = createDataFont(workbook);
         style2.setFont(font2);
         Iterator<?> it = dataset.iterator();
         int index = 0;
@@ -787,17 +787,16 @@ public class ExcelUtil {
     }
 
     private static void setTextValue(HSSFWorkbook workbook, HSSFCell cell, String fieldName, Object value, Font font3) {
-        String textValue = setChangeTextType(fieldName, value);
+        String textValue = toDisplayText(fieldName, value);
         // A null display text leaves the cell styled but without a value.
         if (textValue != null) {
-            setHSSFFont3(workbook, cell, textValue, font3);
+            setRichTextValue(workbook, cell, textValue, font3);
         }
     }
 
-    private static String setChangeTextType(String fieldName, Object value) {
+    private static String toDisplayText(String fieldName, Object value) {
         // 按字段名转换显示值
-        String textValue = null;
-        textValue = CommonUtil.toString(value);
+        String textValue = CommonUtil.toString(value);
 
         // The four messages are looked up for every call, whatever the field is.
         String yes = SystemToolkit.getPluginMessage("A0156");
@@ -873,14 +872,14 @@ public class ExcelUtil {
         return textValue;
     }
 
-    private static void setHSSFFont3(HSSFWorkbook workbook, HSSFCell cell, String textValue, Font font3) {
+    private static void setRichTextValue(HSSFWorkbook workbook, HSSFCell cell, String textValue, Font font) {
         HSSFRichTextString richString = new HSSFRichTextString(textValue);
 
-        richString.applyFont(font3);
+        richString.applyFont(font);
         cell.setCellValue(richString);
     }
 
-    private static HSSFSheet setHSSFSheet(HSSFWorkbook workbook, String createSheetName) {
+    private static HSSFSheet createExportSheet(HSSFWorkbook workbook, String createSheetName) {
         HSSFSheet sheet = workbook.createSheet(createSheetName);
         // Default width is 15 characters for every column.
         sheet.setDefaultColumnWidth((short) 15);
@@ -895,13 +894,13 @@ public class ExcelUtil {
         return sheet;
     }
 
-    private static HSSFFont HSSFFont2(HSSFWorkbook workbook) {
+    private static HSSFFont createDataFont(HSSFWorkbook workbook) {
         HSSFFont font2 = workbook.createFont();
         font2.setBoldweight(HSSFFont.BOLDWEIGHT_NORMAL);
         return font2;
     }
 
-    private static HSSFFont setHSSFFont(HSSFWorkbook workbook) {
+    private static HSSFFont createHeaderFont(HSSFWorkbook workbook) {
         HSSFFont font = workbook.createFont();
         font.setColor(HSSFColor.BLACK.index);
         font.setFontHeightInPoints((short) 11);
@@ -909,7 +908,7 @@ public class ExcelUtil {
         return font;
     }
 
-    private static HSSFCellStyle setHSSFCellStyle(HSSFWorkbook workbook) {
+    private static HSSFCellStyle createHeaderCellStyle(HSSFWorkbook workbook) {
         HSSFCellStyle style = workbook.createCellStyle();
         style.setFillForegroundColor(HSSFColor.YELLOW.index);
         style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
@@ -921,7 +920,7 @@ public class ExcelUtil {
         return style;
     }
 
-    private static HSSFCellStyle HSSFCellStyle2(HSSFWorkbook workbook) {
+    private static HSSFCellStyle createDataCellStyle(HSSFWorkbook workbook) {
         HSSFCellStyle style2 = workbook.createCellStyle();
         style2.setFillForegroundColor(HSSFColor.WHITE.index);
         style2.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
@@ -939,18 +938,18 @@ public class ExcelUtil {
      */
     public static void exportExcel(String[] heads, Collection<OrderCfgFx> dataset, OutputStream out) throws InvocationTargetException {
         HSSFWorkbook workbook = new HSSFWorkbook();
-        HSSFSheet sheet = setHSSFSheet(workbook, "export");
+        HSSFSheet sheet = createExportSheet(workbook, "export");
         HSSFRow row = sheet.createRow(0);
-        HSSFCellStyle style = setHSSFCellStyle(workbook);
-        style.setFont(setHSSFFont(workbook));
+        HSSFCellStyle style = createHeaderCellStyle(workbook);
+        style.setFont(createHeaderFont(workbook));
         for (short i = 0; i < heads.length; i++) {
             HSSFCell cell = row.createCell(i);
             cell.setCellStyle(style);
             HSSFRichTextString text = new HSSFRichTextString(CommonUtil.toString(heads[i]));
             cell.setCellValue(text);
         }
-        HSSFCellStyle style2 = HSSFCellStyle2(workbook);
-        HSSFFont font0 = HSSFFont2(workbook);
+        HSSFCellStyle style2 = createDataCellStyle(workbook);
+        HSSFFont font0 = createDataFont(workbook);
         style2.setFont(font0);
         Iterator<OrderCfgFx> it = dataset.iterator();
         int index = 0;
@@ -987,7 +986,7 @@ public class ExcelUtil {
             if (ss != -1) {
                 num = CommonUtil.toString(ss + 3);
             }
-            setHSSFFont3(workbook, cell3, num, font3);
+            setRichTextValue(workbook, cell3, num, font3);
         }//end outter while
         try {
             workbook.write(out);
@@ -1013,10 +1012,10 @@ public class ExcelUtil {
      */
     public static void exportWeightExcel(Map<String, String> feildMap, Collection<?> dataset, OutputStream out) throws Exception {
         HSSFWorkbook workbook = new HSSFWorkbook();
-        HSSFSheet sheet = setHSSFSheet(workbook, "export");
-        setHSSFRow(feildMap, workbook, sheet);
-        HSSFCellStyle style2 = HSSFCellStyle2(workbook);
-        style2.setFont(HSSFFont2(workbook));
+        HSSFSheet sheet = createExportSheet(workbook, "export");
+        createHeaderRow(feildMap, workbook, sheet);
+        HSSFCellStyle style2 = createDataCellStyle(workbook);
+        style2.setFont(createDataFont(workbook));
         Iterator<?> it = dataset.iterator();
         int index = 0;
         HSSFRow row = null;
@@ -1062,13 +1061,13 @@ public class ExcelUtil {
      * Header cells come from the map keys in iteration order. They must stay aligned with the
      * values used for the data columns.
      */
-    private static void setHSSFRow(Map<String, String> feildMap, HSSFWorkbook workbook, HSSFSheet sheet) {
+    private static void createHeaderRow(Map<String, String> feildMap, HSSFWorkbook workbook, HSSFSheet sheet) {
         HSSFRow row = sheet.createRow(0);
         Set<String> keySet = feildMap.keySet();
         Object[] headers = keySet.toArray();
         logger.info("导出表格的列名： " + keySet);
-        HSSFCellStyle style = setHSSFCellStyle(workbook);
-        style.setFont(setHSSFFont(workbook));
+        HSSFCellStyle style = createHeaderCellStyle(workbook);
+        style.setFont(createHeaderFont(workbook));
         for (short i = 0; i < headers.length; i++) {
             HSSFCell cell = row.createCell(i);
             cell.setCellStyle(style);
