@@ -300,16 +300,13 @@ public class ExcelUtil {
                 res = nf.format(cell.getNumericCellValue());
                 break;
             case Cell.CELL_TYPE_STRING: // 字符串
-                String stringCellValue = cell.getStringCellValue();
-                res = stringCellValue;
+                res = cell.getStringCellValue();
                 break;
             case Cell.CELL_TYPE_BOOLEAN: // Boolean
-                Boolean booleanCellValue = cell.getBooleanCellValue();
-                res = booleanCellValue;
+                res = cell.getBooleanCellValue();
                 break;
             case Cell.CELL_TYPE_FORMULA: // 公式
-                String cellFormula = cell.getCellFormula();
-                res = cellFormula;
+                res = cell.getCellFormula();
                 break;
             default:
                 res = cell.toString();
@@ -1095,7 +1092,6 @@ public class ExcelUtil {
             try {
                 // 2003与2007 都兼容
                 XSSFWorkbook book = new XSSFWorkbook(in);
-                book.getSheetAt(0);
                 XSSFCell cell = null;
 
                 XSSFSheet st = book.getSheetAt(0);

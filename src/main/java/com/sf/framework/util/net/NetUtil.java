@@ -52,8 +52,7 @@ public class NetUtil {
             // An unknown host throws UnknownHostException, an IOException, which falls through to
             // returning the input unchanged.
             InetAddress inetAddress = InetAddress.getByName(domain);
-            String ip = inetAddress.getHostAddress();
-            return ip;
+            return inetAddress.getHostAddress();
         } catch (IOException e) {
 
         }

@@ -28,8 +28,7 @@ public class ResourceUtil {
 	private static Logger logger = LoggerFactory.getLogger(ResourceUtil.class);
 
 	public static URL getResourceURL(Class<?> c, String resource) {
-		URL r = c.getResource(resource);
-		return r;
+		return c.getResource(resource);
 	}
 
 	public static String getResourceURLString(Class<?> c, String resource) {
