@@ -17,7 +17,7 @@ public class PageResponse<T> implements Serializable {
     /** 本页数据 */
     private List<T> data = new ArrayList<T>();
 
-    /** 当前页，从 0 开始 */
+    /** 当前页，从 1 开始 */
     private int pageIndex;
 
     /** 总页数 */
