@@ -879,7 +879,7 @@ public class ExcelUtil {
     private static HSSFSheet createExportSheet(HSSFWorkbook workbook, String createSheetName) {
         HSSFSheet sheet = workbook.createSheet(createSheetName);
         // Default width is 15 characters for every column.
-        sheet.setDefaultColumnWidth((short) 15);
+        sheet.setDefaultColumnWidth(15);
         // 产生批注
         HSSFPatriarch patriarch = sheet.createDrawingPatriarch();
         // The comment box is anchored from column 4, row 2 to column 6, row 5. Every sheet made

@@ -209,9 +209,9 @@ public class ExcelUtilPOI {
                         if (cv == null || cv.toString().trim().equals("")) {
                             continue;
                         }
-                        cell = row.getCell((short) c);
+                        cell = row.getCell(c);
                         if (cell == null) {
-                            cell = row.createCell((short) c);
+                            cell = row.createCell(c);
                         }
 
                         cell.setCellValue(cv.toString());
@@ -280,7 +280,7 @@ public class ExcelUtilPOI {
                     continue;
                 }
                 for (int c = startCol; c < col; c++) {
-                    HSSFCell cell = crow.getCell((short) c);
+                    HSSFCell cell = crow.getCell(c);
                     String cellValue = "";
                     // Setting each slot to "" first lets the same array be reused after an empty
                     // row is dropped. It also leaves "" in blank cells that the continue below
@@ -290,11 +290,10 @@ public class ExcelUtilPOI {
                         if (cell == null || cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
                             continue;
                         } else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
-                            Double value = new Double(cell.getNumericCellValue());
                             // Truncates toward zero: 12.7 becomes "12" and -3.9 becomes "-3". Date
                             // cells are numeric in Excel, so they come back as a whole day serial
                             // number, not as date text.
-                            cellValue = Long.toString(value.longValue()); // 数值只取整数部分
+                            cellValue = Long.toString((long) cell.getNumericCellValue()); // 数值只取整数部分
                         } else if (cell.getCellType() == HSSFCell.CELL_TYPE_BOOLEAN) {
                             cellValue = String.valueOf(cell.getBooleanCellValue());
                         } else {
