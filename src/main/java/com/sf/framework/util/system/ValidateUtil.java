@@ -19,7 +19,7 @@ public class ValidateUtil {
 	 * Per-class field lists keyed by class name, built on first use and never evicted. Threads that
 	 * validate at once share it.
 	 */
-	private static Map<String, List<Field>> fieldList = new ConcurrentHashMap<>();
+	private static Map<String, List<Field>> fieldCache = new ConcurrentHashMap<>();
 
 	/**
 	 * Checks every field, including inherited ones, against every registered validator and returns
@@ -79,7 +79,7 @@ public class ValidateUtil {
 		if (clazz == null) {
 			return Collections.emptyList();
 		}
-		List<Field> result = fieldList.get(clazz.getName());
+		List<Field> result = fieldCache.get(clazz.getName());
 		if (result == null) {
 			result = new ArrayList<>();
 			// Fields are keyed by declaring class and name, so a subclass field and a superclass
@@ -90,7 +90,7 @@ public class ValidateUtil {
 				f.setAccessible(true);
 				result.add(f);
 			}
-			fieldList.put(clazz.getName(), result);
+			fieldCache.put(clazz.getName(), result);
 		}
 
 		return result;
