@@ -772,14 +772,14 @@ public class ExcelUtilPOI {
             BarDetail barDetail = orderList.get(i);
             objs[i][0] = barDetail.getMailno();
 
-            String batTmStr = "";
+            String barTmStr = "";
             Date barTm = barDetail.getBarTm();
             // A missing time becomes "", which exportToExcel skips, so the template's cell at that
             // place stays as it was.
             if (null != barTm) {
-                batTmStr = DateUtil.toStringFormatOfDate(barTm);
+                barTmStr = DateUtil.toStringFormatOfDate(barTm);
             }
-            objs[i][1] = batTmStr;
+            objs[i][1] = barTmStr;
 
             objs[i][2] = barDetail.getLocation();
             objs[i][3] = barDetail.getStatus();
