@@ -377,16 +377,16 @@ public class CacheManager implements ICacheManager {
 			if (prpoValue != null) {
 				constrainOne = query.descend(propName).constrain(prpoValue);
 				// EQUAL 等于=
-				if (querySet.getOper() == 0) {
+				if (querySet.getOper() == CacheQuerySet.EQUAL) {
 					constrainOne.equal();
 					// LARGE 大于 >
-				} else if (querySet.getOper() == 1) {
+				} else if (querySet.getOper() == CacheQuerySet.GREATER) {
 					constrainOne.greater();
 					// LESS 小于 <
-				} else if (querySet.getOper() == -1) {
+				} else if (querySet.getOper() == CacheQuerySet.SMALLER) {
 					constrainOne.smaller();
 					// LIKE 模糊查询
-				} else if (querySet.getOper() == 2) {
+				} else if (querySet.getOper() == CacheQuerySet.LIKE) {
 					constrainOne.like();
 				}
 				// The first kept entry becomes the anchor, so its link value is ignored. Each later
@@ -397,12 +397,12 @@ public class CacheManager implements ICacheManager {
 					continue;
 				}
 				// AND
-				if (querySet.getLink() == 1) {
+				if (querySet.getLink() == CacheQuerySet.AND) {
 					constrainAll = constrainAll.and(constrainOne);
 					continue;
 				}
 				// OR
-				if (querySet.getLink() == 0) {
+				if (querySet.getLink() == CacheQuerySet.OR) {
 					constrainAll = constrainAll.or(constrainOne);
 				}
 			}
