@@ -224,8 +224,8 @@ public class CacheManager implements ICacheManager {
 				query.descend(identifierFieldNames[i]).constrain(value);
 			}
 		}
-		ObjectSet<?> datset = query.execute();
-		return datset == null ? false : datset.hasNext();
+		ObjectSet<?> dataSet = query.execute();
+		return dataSet == null ? false : dataSet.hasNext();
 	}
 
 	/**
@@ -368,14 +368,14 @@ public class CacheManager implements ICacheManager {
 		Iterator<CacheQuerySet> iter = querySetList.iterator();
 		CacheQuerySet querySet;
 		String propName = "";
-		Object prpoValue = null;
+		Object propValue = null;
 		while (iter.hasNext()) {
 			querySet = iter.next();
 			propName = querySet.getName();
-			prpoValue = querySet.getValue();
+			propValue = querySet.getValue();
 			// Entries with a null value are dropped entirely, including their link setting.
-			if (prpoValue != null) {
-				constrainOne = query.descend(propName).constrain(prpoValue);
+			if (propValue != null) {
+				constrainOne = query.descend(propName).constrain(propValue);
 				// EQUAL 等于=
 				if (querySet.getOper() == CacheQuerySet.EQUAL) {
 					constrainOne.equal();
