@@ -705,7 +705,7 @@ public class CacheManager implements ICacheManager {
 
 		ObjectSet<T> query = null;
 		if(null != comparator){
-			query = (ObjectSet<T>) db.query(predicate, comparator);
+			query = db.query(predicate, comparator);
 		}else {
 			query = db.query(predicate);
 		}
@@ -717,8 +717,7 @@ public class CacheManager implements ICacheManager {
 		if(start > end){
 			return null;
 		}
-		List<T> subList = query.subList(start, end);
-		return subList;
+		return query.subList(start, end);
 
 	}
 }
