@@ -8,7 +8,6 @@ import com.db4o.internal.ObjectContainerSession;
 import com.db4o.query.Constraint;
 import com.db4o.query.Predicate;
 import com.db4o.query.Query;
-import com.sf.framework.core.transport.impl.HttpPost4Https;
 import com.sf.framework.log.Logger;
 import com.sf.framework.log.LoggerFactory;
 import com.sf.framework.util.lang.BeanUtil;
@@ -41,7 +40,7 @@ public class CacheManager implements ICacheManager {
 
 	private LocalObjectContainer localContainer;
 
-	private static Logger logger = LoggerFactory.getLogger(HttpPost4Https.class);
+	private static Logger logger = LoggerFactory.getLogger(CacheManager.class);
 
 	public CacheManager(ObjectContainer container, Configuration config) {
 		// The configuration is not kept. The container must be a LocalObjectContainer, or the cast
