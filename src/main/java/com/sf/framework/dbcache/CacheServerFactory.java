@@ -179,11 +179,11 @@ public class CacheServerFactory {
      * 2、删除文件
      * 3、重新生成新文件
      * @param clszzList 缓存服务配置列表
-     * @param cahceFilePath 缓存文件路径
+     * @param cacheFilePath 缓存文件路径
      * @return 数据缓存服务
      * @throws Exception 系统异常
      */
-    public static ObjectContainer getGenericObjectServer(final Properties clszzList, String cahceFilePath)
+    public static ObjectContainer getGenericObjectServer(final Properties clszzList, String cacheFilePath)
             throws Exception {
 
         // Any exception from the encrypted open sends the file through recovery: copy to .bad,
@@ -191,10 +191,10 @@ public class CacheServerFactory {
         // Exceptions from recovery reach the caller.
         try {
             // 优先使用加密格式
-            return CacheServerFactory.getObjectConByEncrypt(clszzList, cahceFilePath);
+            return CacheServerFactory.getObjectConByEncrypt(clszzList, cacheFilePath);
         } catch (Exception e) {
             // 将原文件数据重新导入加密格式的缓存文件
-            return CacheServerFactory.getObjectConByNotEncrypt(clszzList, cahceFilePath);
+            return CacheServerFactory.getObjectConByNotEncrypt(clszzList, cacheFilePath);
         }
     }
 
@@ -204,7 +204,7 @@ public class CacheServerFactory {
      * @return 对象缓存服务
      */
     private static ObjectContainer getObjectConByEncrypt(
-            final Properties clszzList, String cahceFilePath) throws Exception {
+            final Properties clszzList, String cacheFilePath) throws Exception {
 
         // 本地表加密存储
         final EmbeddedConfiguration configuration = Db4oEmbedded.newConfiguration();
@@ -235,8 +235,8 @@ public class CacheServerFactory {
                     configuration.common().objectClass(clszz).objectField(BASE_FIELD_NAME)
                         .indexed(true);
                     // Example: "code,name" adds indexes on code and name next to id.
-                    String[] filds = value.toString().split(",");
-                    for (String f : filds) {
+                    String[] fields = value.toString().split(",");
+                    for (String f : fields) {
                         configuration.common().objectClass(clszz).objectField(f)
                             .indexed(true);
                     }
@@ -254,7 +254,7 @@ public class CacheServerFactory {
         configuration.common().automaticShutDown(false);
 
         // 创建数据缓存服务 加密方式存储
-        return Db4oEmbedded.openFile(configuration, cahceFilePath);
+        return Db4oEmbedded.openFile(configuration, cacheFilePath);
     }
 
     /**
@@ -263,21 +263,21 @@ public class CacheServerFactory {
      * @return 对象缓存服务
      */
     private static ObjectContainer getObjectConByNotEncrypt(
-            final Properties clszzList, String cahceFilePath) throws Exception {
+            final Properties clszzList, String cacheFilePath) throws Exception {
         try {
             // 1、将损坏文件文件copy成其后缀为.bad的文件
-            File cahceFile = new File(cahceFilePath);
+            File cacheFile = new File(cacheFilePath);
             // The millisecond timestamp keeps each failed file as its own copy, named
             // "<path>.yyyyMMddHHmmssSSS.bad".
             File badFile =
-                    new File(cahceFilePath + "."
+                    new File(cacheFilePath + "."
                             + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date())
                             + ".bad");
             // The copy must come before the delete. The .bad copy is later opened as the source of
             // the rebuilt file.
-            FileUtil.copy(cahceFile, badFile);
+            FileUtil.copy(cacheFile, badFile);
             // 2、删除坏文件
-            cahceFile.delete();
+            cacheFile.delete();
             // 3、重新构建新的缓存格式 这次不用加密
             Configuration configuration = Db4o.newConfiguration();
             // 配置其中涉及到索引的对象属性
@@ -296,8 +296,8 @@ public class CacheServerFactory {
                     try {
                         clszz = Thread.currentThread().getContextClassLoader().loadClass(strClszz);
                         configuration.objectClass(clszz).objectField(BASE_FIELD_NAME).indexed(true);
-                        String[] filds = value.toString().split(",");
-                        for (String f : filds) {
+                        String[] fields = value.toString().split(",");
+                        for (String f : fields) {
                             configuration.objectClass(clszz).objectField(f).indexed(true);
                         }
                     } catch (Exception e) {
@@ -316,20 +316,20 @@ public class CacheServerFactory {
 
             // copy数据信息更新到新格式的缓存中
             try {
-                con.ext().backup(getEncryptionStorage(), cahceFilePath);
+                con.ext().backup(getEncryptionStorage(), cacheFilePath);
             } finally {
                 con.close();
             }
             // 保存完之后打开加密格式服务
-            return getObjectConByEncrypt(clszzList, cahceFilePath);
+            return getObjectConByEncrypt(clszzList, cacheFilePath);
         } catch (Exception e) {
             // Any failure while rebuilding deletes the cache file. The next open then starts an
             // empty encrypted file, and cached data is lost. If that open fails too, the exception
             // reaches the caller.
-            File f = new File(cahceFilePath);
+            File f = new File(cacheFilePath);
             // 出现未知异常 说明文件已经损坏 不能使用 需要删除掉
             f.delete();
-            return getObjectConByEncrypt(clszzList, cahceFilePath);
+            return getObjectConByEncrypt(clszzList, cacheFilePath);
         }
 
     }
