@@ -161,14 +161,14 @@ public interface ICacheManager {
     /**
      * @param data
      *            update data
-     * @param isComit
-     *            is save sub
+     * @param nullValueCopy
+     *            also copy null properties onto the stored object
      * @param strField
      *            update field
      * @throws Exception
      *             EXCEPTION
      */
-    void update(final Object data, boolean isComit, String... strField) throws Exception;
+    void update(final Object data, boolean nullValueCopy, String... strField) throws Exception;
 
     /**
      * @param listData
@@ -181,11 +181,11 @@ public interface ICacheManager {
     /**
      * @param listData
      *            datas
-     * @param isComit
-     *            commit sub object
+     * @param nullValueCopy
+     *            also copy null properties onto the stored objects
      * @throws Exception
      *             EXCEPTION
      */
-    void update(final List<Object> listData, boolean isComit, String... strField) throws Exception;
+    void update(final List<Object> listData, boolean nullValueCopy, String... strField) throws Exception;
 
 }
