@@ -23,7 +23,7 @@ public class OfflineTask extends AbstractTask<OfflineEntity> {
 
     private static final Logger logger = LoggerFactory.getLogger(OfflineTask.class);
 
-    private String excutionDay;
+    private String executionDay;
 
     /**
      * The formatted day string is compared in cleanWeighings to detect a change of date.
@@ -90,14 +90,14 @@ public class OfflineTask extends AbstractTask<OfflineEntity> {
     private void cleanWeighings() {
         // The first call records today and still cleans. Later calls return early until the
         // formatted date changes.
-        if (excutionDay == null) {
-            excutionDay = sdf.format(new Date());
+        if (executionDay == null) {
+            executionDay = sdf.format(new Date());
         } else {
             String today = sdf.format(new Date());
-            if (today.equals(excutionDay)) {
+            if (today.equals(executionDay)) {
                 return;
             }
-            excutionDay = today;
+            executionDay = today;
         }
 
         // Cutoff is midnight six days back: when run on the 10th, rows dealt before the 4th at
@@ -108,9 +108,9 @@ public class OfflineTask extends AbstractTask<OfflineEntity> {
         beforeDate.set(Calendar.SECOND, 0);
         // 6天之前数据
         beforeDate.add(Calendar.DAY_OF_MONTH, -NUMBER_OF_DAYS);
-        BaseTaskCacheManager offlienPushCacheManager = DBUtil.getOfflienPushCacheManager();
+        BaseTaskCacheManager offlinePushCacheManager = DBUtil.getOfflienPushCacheManager();
         try {
-            List<OfflineEntity> list = offlienPushCacheManager.query(new Predicate<OfflineEntity>() {
+            List<OfflineEntity> list = offlinePushCacheManager.query(new Predicate<OfflineEntity>() {
                 public boolean match(OfflineEntity t) {
                     // Only processed rows (status 2) are removed. A null dealTm counts as expired.
                     if (isBefore(t.getDealTm(), beforeDate.getTime()) && 2 == t.getStatus()) {
@@ -125,13 +125,13 @@ public class OfflineTask extends AbstractTask<OfflineEntity> {
                     // commit.
                     try {
                         // 删除过期数据
-                        offlienPushCacheManager.delete(w);
+                        offlinePushCacheManager.delete(w);
                     } catch (Exception e) {
                         logger.error(e, "delete err");
                     }
                 }
                 try {
-                    offlienPushCacheManager.commit();
+                    offlinePushCacheManager.commit();
                 } catch (Exception e) {
                     logger.error(e, "delete commit err");
                 }
