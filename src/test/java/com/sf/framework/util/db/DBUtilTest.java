@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 public class DBUtilTest {
 
-    private static final String USER = "h12dbtest";
+    private static final String USER = "dbutiltest";
 
     /**
      * A record as a plug-in keeps it: code identifies it.
