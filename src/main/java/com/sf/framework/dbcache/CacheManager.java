@@ -8,7 +8,6 @@ import com.db4o.internal.ObjectContainerSession;
 import com.db4o.query.Constraint;
 import com.db4o.query.Predicate;
 import com.db4o.query.Query;
-import com.sf.framework.core.transport.impl.HttpPost4Https;
 import com.sf.framework.log.Logger;
 import com.sf.framework.log.LoggerFactory;
 import com.sf.framework.util.lang.BeanUtil;
@@ -41,7 +40,7 @@ public class CacheManager implements ICacheManager {
 
 	private LocalObjectContainer localContainer;
 
-	private static Logger logger = LoggerFactory.getLogger(HttpPost4Https.class);
+	private static Logger logger = LoggerFactory.getLogger(CacheManager.class);
 
 	public CacheManager(ObjectContainer container, Configuration config) {
 		// The configuration is not kept. The container must be a LocalObjectContainer, or the cast
@@ -224,8 +223,8 @@ public class CacheManager implements ICacheManager {
 				query.descend(identifierFieldNames[i]).constrain(value);
 			}
 		}
-		ObjectSet<?> datset = query.execute();
-		return datset == null ? false : datset.hasNext();
+		ObjectSet<?> dataSet = query.execute();
+		return dataSet == null ? false : dataSet.hasNext();
 	}
 
 	/**
@@ -368,25 +367,25 @@ public class CacheManager implements ICacheManager {
 		Iterator<CacheQuerySet> iter = querySetList.iterator();
 		CacheQuerySet querySet;
 		String propName = "";
-		Object prpoValue = null;
+		Object propValue = null;
 		while (iter.hasNext()) {
 			querySet = iter.next();
 			propName = querySet.getName();
-			prpoValue = querySet.getValue();
+			propValue = querySet.getValue();
 			// Entries with a null value are dropped entirely, including their link setting.
-			if (prpoValue != null) {
-				constrainOne = query.descend(propName).constrain(prpoValue);
+			if (propValue != null) {
+				constrainOne = query.descend(propName).constrain(propValue);
 				// EQUAL 等于=
-				if (querySet.getOper() == 0) {
+				if (querySet.getOper() == CacheQuerySet.EQUAL) {
 					constrainOne.equal();
 					// LARGE 大于 >
-				} else if (querySet.getOper() == 1) {
+				} else if (querySet.getOper() == CacheQuerySet.GREATER) {
 					constrainOne.greater();
 					// LESS 小于 <
-				} else if (querySet.getOper() == -1) {
+				} else if (querySet.getOper() == CacheQuerySet.SMALLER) {
 					constrainOne.smaller();
 					// LIKE 模糊查询
-				} else if (querySet.getOper() == 2) {
+				} else if (querySet.getOper() == CacheQuerySet.LIKE) {
 					constrainOne.like();
 				}
 				// The first kept entry becomes the anchor, so its link value is ignored. Each later
@@ -397,12 +396,12 @@ public class CacheManager implements ICacheManager {
 					continue;
 				}
 				// AND
-				if (querySet.getLink() == 1) {
+				if (querySet.getLink() == CacheQuerySet.AND) {
 					constrainAll = constrainAll.and(constrainOne);
 					continue;
 				}
 				// OR
-				if (querySet.getLink() == 0) {
+				if (querySet.getLink() == CacheQuerySet.OR) {
 					constrainAll = constrainAll.or(constrainOne);
 				}
 			}
@@ -705,7 +704,7 @@ public class CacheManager implements ICacheManager {
 
 		ObjectSet<T> query = null;
 		if(null != comparator){
-			query = (ObjectSet<T>) db.query(predicate, comparator);
+			query = db.query(predicate, comparator);
 		}else {
 			query = db.query(predicate);
 		}
@@ -717,8 +716,7 @@ public class CacheManager implements ICacheManager {
 		if(start > end){
 			return null;
 		}
-		List<T> subList = query.subList(start, end);
-		return subList;
+		return query.subList(start, end);
 
 	}
 }
