@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 public class BusinessConfigUtilTest {
 
-    private static final String USER = "h12bizconfigtest";
+    private static final String USER = "bizconfigtest";
 
     @AfterEach
     public void closeAndDelete() {

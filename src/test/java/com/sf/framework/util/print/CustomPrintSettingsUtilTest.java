@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 public class CustomPrintSettingsUtilTest {
 
-    private static final String USER = "h12printtest";
+    private static final String USER = "printtest";
 
     @BeforeEach
     public void openUserStore() throws Exception {

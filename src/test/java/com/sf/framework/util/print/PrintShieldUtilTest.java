@@ -27,7 +27,7 @@ public class PrintShieldUtilTest {
     @BeforeEach
     public void signIn() {
         ClientUser user = new ClientUser();
-        user.setUsername("h12shieldtest");
+        user.setUsername("shieldtest");
         UserContent.getInstance().setUser(user);
         UserContent.getInstance().setPrintConfig(RULES);
     }

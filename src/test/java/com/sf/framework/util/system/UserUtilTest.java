@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 public class UserUtilTest {
 
-    private static final String USER = "h12usertest";
+    private static final String USER = "usertest";
 
     @BeforeEach
     public void openUserStore() throws Exception {
