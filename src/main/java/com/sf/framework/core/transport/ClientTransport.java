@@ -14,8 +14,8 @@ public class ClientTransport {
 
 	private Logger logger = LoggerFactory.getLogger(this.getClass());
 
-	private static boolean isSetOuttime = true;
-	private static int tempOuttime = 30 * 1000;
+	private static boolean applySocketTimeout = true;
+	private static int socketTimeout = 30 * 1000;
 
 	public synchronized static void destroy() {
 		HttpTransporterFactory.close();
@@ -23,7 +23,7 @@ public class ClientTransport {
 
 	public static HttpTransporter getTransporter() {
 		HttpTransporter transporter = HttpTransporterFactory.createHttpTransporter();
-		transporter.setHttpClientSocketOuttime(tempOuttime, isSetOuttime);
+		transporter.setHttpClientSocketOuttime(socketTimeout, applySocketTimeout);
 		return transporter;
 	}
 
@@ -179,14 +179,14 @@ public class ClientTransport {
 		t.start();
 	}
 
-	public static void setHttpClientSocketOuttime(int _tempOuttime, boolean _isSetOuttime) {
-		if (!_isSetOuttime) {
-			isSetOuttime = false;
-			tempOuttime = -1;
+	public static void setHttpClientSocketOuttime(int timeout, boolean apply) {
+		if (!apply) {
+			applySocketTimeout = false;
+			socketTimeout = -1;
 			return;
 		}
-		isSetOuttime = _isSetOuttime;
-		tempOuttime = _tempOuttime;
+		applySocketTimeout = apply;
+		socketTimeout = timeout;
 	}
 
 }

@@ -38,9 +38,9 @@ public class HttpTransporterFactory {
 
 	public static void init() {
 		int httpConnectionTimeout = 5000;
-		String _httpConnectionTimeout = SystemToolkit.getSysConfig(CONFIG_HTTP_CONNECTION_TIMEOUT);
-		if (_httpConnectionTimeout != null && _httpConnectionTimeout.matches("[0-9]+")) {
-			httpConnectionTimeout = Integer.parseInt(_httpConnectionTimeout);
+		String configuredTimeout = SystemToolkit.getSysConfig(CONFIG_HTTP_CONNECTION_TIMEOUT);
+		if (configuredTimeout != null && configuredTimeout.matches("[0-9]+")) {
+			httpConnectionTimeout = Integer.parseInt(configuredTimeout);
 		}
 		host = SystemToolkit.getSysConfig(CONFIG_SERVER_HOST);
 		if (host == null) {
@@ -50,9 +50,9 @@ public class HttpTransporterFactory {
 			logger.debug("host = " + host);
 		}
 		port = 80;
-		String _port = SystemToolkit.getSysConfig(CONFIG_SERVER_PORT);
-		if (_port != null && _port.matches("[0-9]+")) {
-			port = Integer.parseInt(_port);
+		String configuredPort = SystemToolkit.getSysConfig(CONFIG_SERVER_PORT);
+		if (configuredPort != null && configuredPort.matches("[0-9]+")) {
+			port = Integer.parseInt(configuredPort);
 		}
 		logger.debug("port = " + port);
 		context = SystemToolkit.getSysConfig(CONFIG_SERVER_CONTEXT);
@@ -89,10 +89,10 @@ public class HttpTransporterFactory {
 		ProxyUtil.initProxy(HttpPost4Https.getClient());
 	}
 
-	public static void initProxy(String proxyHost, int proxyPort, String _proxyUserName, String _proxyPassword) {
-		if (_proxyUserName != null && !"".equals(_proxyUserName)) {
+	public static void initProxy(String proxyHost, int proxyPort, String proxyUserName, String proxyPassword) {
+		if (proxyUserName != null && !"".equals(proxyUserName)) {
 			client.getCredentialsProvider().setCredentials(new AuthScope(proxyHost, proxyPort),
-					new UsernamePasswordCredentials(_proxyUserName, _proxyPassword));
+					new UsernamePasswordCredentials(proxyUserName, proxyPassword));
 			HttpHost proxy = new HttpHost(proxyHost, proxyPort);
 			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		} else {

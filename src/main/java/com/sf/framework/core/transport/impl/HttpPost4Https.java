@@ -40,9 +40,9 @@ public class HttpPost4Https {
 		try {
 			SSLContext sslcontext = SSLContext.getInstance("TLS");
 			sslcontext.init(null, null, null);
-			SSLSocketFactory sf = new SSLSocketFactory(sslcontext);
-			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-			Scheme https = new Scheme("https", sf, port);
+			SSLSocketFactory socketFactory = new SSLSocketFactory(sslcontext);
+			socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+			Scheme https = new Scheme("https", socketFactory, port);
 			httpclient.getConnectionManager().getSchemeRegistry()
 					.register(https);
 		} catch (Exception e) {
@@ -82,17 +82,17 @@ public class HttpPost4Https {
 						.getSysConfig("system.server.https.port")));
 				ProxyUtil.initProxy(client);
 			}
-			SerializableEntity inputStreamEntity = new SerializableEntity(
+			SerializableEntity requestEntity = new SerializableEntity(
 					(Serializable) data, true);
-			inputStreamEntity.setContentType("text/xml;charset=UTF-8");
-			inputStreamEntity.setContentEncoding("UTF-8");
-			sendByte = inputStreamEntity.getContentLength();
-			post.setEntity(inputStreamEntity);
+			requestEntity.setContentType("text/xml;charset=UTF-8");
+			requestEntity.setContentEncoding("UTF-8");
+			sendByte = requestEntity.getContentLength();
+			post.setEntity(requestEntity);
 			HttpResponse response;
-			HttpEntity entityRep;
+			HttpEntity entity;
 			synchronized (client) {
 				response = client.execute(post);
-				entityRep = response.getEntity();
+				entity = response.getEntity();
 			}
 			int statuscode = response.getStatusLine().getStatusCode();
 			if (SUCCESS != statuscode) {
@@ -100,12 +100,11 @@ public class HttpPost4Https {
 				throw new IOException("网络不通.");
 			}
 			if ("/VerifyCode".equals(action)) {
-				result = CommonUtil.readInputStream(entityRep.getContent());
+				result = CommonUtil.readInputStream(entity.getContent());
 			} else {
-				result = BeanUtil.deserialize(entityRep.getContent());
+				result = BeanUtil.deserialize(entity.getContent());
 			}
-			byte[] serialize = BeanUtil.serialize((Serializable) result);
-			receiveByte = serialize.length;
+			receiveByte = BeanUtil.serialize((Serializable) result).length;
 		} catch (FileNotFoundException e) {
 			throw e;
 		} catch (IOException e) {

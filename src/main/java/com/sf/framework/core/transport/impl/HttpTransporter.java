@@ -53,15 +53,15 @@ public class HttpTransporter {
 
 	private String suffix;
 
-	private boolean isSetOuttime = false;
+	private boolean applySocketTimeout = false;
 
 	private HttpPost post;
 
-	private HttpResponse execute;
+	private HttpResponse response;
 
 	private HttpParams params;
 
-	private PoolingClientConnectionManager cm;
+	private PoolingClientConnectionManager connectionManager;
 
 	public static String sessionId = "";
 
@@ -82,8 +82,8 @@ public class HttpTransporter {
 		HttpConnectionParams.setSoTimeout(params, 30000);
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", 8080, PlainSocketFactory.getSocketFactory()));
-		cm = new PoolingClientConnectionManager(schemeRegistry);
-		cm.setMaxTotal(20);
+		connectionManager = new PoolingClientConnectionManager(schemeRegistry);
+		connectionManager.setMaxTotal(20);
 	}
 
 	public HttpTransporter() {
@@ -106,18 +106,18 @@ public class HttpTransporter {
 			if (!CommonUtil.toString(SystemContent.getInstance().getEncryptKey()).isEmpty()) {
 				data = new DESSecret().toSecret((Serializable) data);
 			}
-			SerializableEntity inputStreamEntity = new SerializableEntity((Serializable) data, true);
-			sendByte = inputStreamEntity.getContentLength();
-			post.setEntity(inputStreamEntity);
+			SerializableEntity requestEntity = new SerializableEntity((Serializable) data, true);
+			sendByte = requestEntity.getContentLength();
+			post.setEntity(requestEntity);
 
 			checkProxy();
 			HttpEntity entity;
 			synchronized (client) {
-				execute = client.execute(post);
-				entity = execute.getEntity();
+				response = client.execute(post);
+				entity = response.getEntity();
 			}
 
-			int statusCode = execute.getStatusLine().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 			if (SUCCESS != statusCode) {
 				logger.info("[" + statusCode + "]" + post.getMethod());
 
@@ -125,8 +125,7 @@ public class HttpTransporter {
 			}
 			connectionResetTimes = 0;
 			result = BeanUtil.deserialize(entity.getContent());
-			byte[] serialize = BeanUtil.serialize((Serializable) result);
-			receiveByte = serialize.length;
+			receiveByte = BeanUtil.serialize((Serializable) result).length;
 
 			if (!CommonUtil.toString(SystemContent.getInstance().getEncryptKey()).isEmpty()) {
 				result = new DESSecret().enSecret(result);
@@ -171,7 +170,7 @@ public class HttpTransporter {
 		HttpParams params = client.getParams();
 		Object proxyObj = params.getParameter(ConnRoutePNames.DEFAULT_PROXY);
 		if (proxyObj instanceof HttpHost) {
-			HttpHost proxy = (HttpHost) HttpHost.class.cast(proxyObj);
+			HttpHost proxy = (HttpHost) proxyObj;
 			String hostName = proxy.getHostName();
 			hostName = null == hostName ? "" : hostName.trim();
 			if (!"".equals(hostName)) {
@@ -184,7 +183,7 @@ public class HttpTransporter {
 
 	public Object doMutiSendData(String action, Object data) throws Exception {
 		String url = getURL(action);
-		HttpClient httpClient = new DefaultHttpClient(cm, params);
+		HttpClient httpClient = new DefaultHttpClient(connectionManager, params);
 		BeanUtil.copyProperties(client, httpClient);
 		long begin = System.currentTimeMillis();
 
@@ -200,22 +199,21 @@ public class HttpTransporter {
 			if (!CommonUtil.toString(SystemContent.getInstance().getEncryptKey()).isEmpty()) {
 				data = new DESSecret().toSecret((Serializable) data);
 			}
-			SerializableEntity inputStreamEntity = new SerializableEntity((Serializable) data, true);
-			sendByte = inputStreamEntity.getContentLength();
+			SerializableEntity requestEntity = new SerializableEntity((Serializable) data, true);
+			sendByte = requestEntity.getContentLength();
 
-			post.setEntity(inputStreamEntity);
-			HttpResponse execute = httpClient.execute(post);
-			HttpEntity entity = execute.getEntity();
+			post.setEntity(requestEntity);
+			HttpResponse response = httpClient.execute(post);
+			HttpEntity entity = response.getEntity();
 
-			int statusCode = execute.getStatusLine().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 			if (SUCCESS != statusCode) {
 				logger.info("[" + statusCode + "]" + post.getMethod());
 				throw new IOException(SystemToolkit.getPluginJarMessage("framework", "B0031"));
 			}
 
 			result = BeanUtil.deserialize(entity.getContent());
-			byte[] serialize = BeanUtil.serialize((Serializable) result);
-			receiveByte = serialize.length;
+			receiveByte = BeanUtil.serialize((Serializable) result).length;
 
 			if (!CommonUtil.toString(SystemContent.getInstance().getEncryptKey()).isEmpty()) {
 				result = new DESSecret().enSecret(result);
@@ -249,7 +247,7 @@ public class HttpTransporter {
 	}
 
 	public String getURL(String action) {
-		return (action.startsWith("http://") ? action : new StringBuilder().append(server).append(action).toString()) + suffix;
+		return (action.startsWith(HTTP_PROTOCAL) ? action : new StringBuilder().append(server).append(action).toString()) + suffix;
 	}
 
 	public HttpClient getHttpClient() {
@@ -257,20 +255,20 @@ public class HttpTransporter {
 	}
 
 	/**
-	 * @param tempOuttime
-	 *            the tempOuttime to set
+	 * @param timeout
+	 *            the socket and connection timeout in ms
 	 */
-	public void setHttpClientSocketOuttime(int tempOuttime, boolean isSetOuttime) {
-		if (!isSetOuttime) {
+	public void setHttpClientSocketOuttime(int timeout, boolean applySocketTimeout) {
+		if (!applySocketTimeout) {
 			return;
 		}
-		this.isSetOuttime = isSetOuttime;
-		setOutTime(tempOuttime);
+		this.applySocketTimeout = applySocketTimeout;
+		setOutTime(timeout);
 
 	}
 
-	private void setOutTime(int tempOuttime) {
-		HttpConnectionParams.setConnectionTimeout(client.getParams(), tempOuttime);
-		HttpConnectionParams.setSoTimeout(client.getParams(), tempOuttime);
+	private void setOutTime(int timeout) {
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);
+		HttpConnectionParams.setSoTimeout(client.getParams(), timeout);
 	}
 }
