@@ -84,8 +84,8 @@ public abstract class AbstractTask<T extends BaseEntityClient> implements Clonea
      * left as loaded.
      */
     protected void resetData(List<T> data) {
-        int c = 0;
-        while (++c <= 3) {
+        int attempt = 0;
+        while (++attempt <= 3) {
             // 重置状态
             try {
                 getDataContainer().resetData(data);

@@ -74,9 +74,9 @@ public class ClientTaskManager {
         for (String key : toRemove) {
             taskSet.remove(key);
             // 获取任务实体
-            AbstractTask<?> orginTask = TaskBeanFactory.getOrignBean(key);
-            if (orginTask != null) {
-                ConcurrentLinkedQueue<AbstractTask<?>> taskQueue = orginTask.getTaskQueue();
+            AbstractTask<?> originTask = TaskBeanFactory.getOrignBean(key);
+            if (originTask != null) {
+                ConcurrentLinkedQueue<AbstractTask<?>> taskQueue = originTask.getTaskQueue();
                 if (taskQueue != null && taskQueue.size() > 0) {
                     // Ends only because stop() removes the task from this queue. A task that stays
                     // queued would keep this loop spinning.
@@ -101,21 +101,21 @@ public class ClientTaskManager {
             // 获取配置的任务线程数量
             int maxThreadCount = config.getThreadCount();
 
-            AbstractTask<?> orginTask = TaskBeanFactory.getOrignBean(config.getTaskClassName());
+            AbstractTask<?> originTask = TaskBeanFactory.getOrignBean(config.getTaskClassName());
 
             // With no prototype the count is 0, so the full configured thread count is started.
             Queue<AbstractTask<?>> taskQueue = new ConcurrentLinkedQueue<AbstractTask<?>>();
-            if (orginTask != null) {
+            if (originTask != null) {
                 // 获取当前跑的此类型任务
-                taskQueue = orginTask.getTaskQueue();
+                taskQueue = originTask.getTaskQueue();
             }
 
             // 配置的最大任务数 大于 当前已有的任务数 则需要启动新的任务
             if (maxThreadCount > taskQueue.size()) {
                 // For example, threadCount 4 with 1 running starts 3. The loop stops early if
                 // getBean returns null.
-                int addc = maxThreadCount - taskQueue.size();
-                while (--addc >= 0) {
+                int toStart = maxThreadCount - taskQueue.size();
+                while (--toStart >= 0) {
                     // 获取新创建的Task
                     AbstractTask<?> task = TaskBeanFactory.getBean(config.getTaskClassName());
                     if (task == null) {
@@ -126,8 +126,8 @@ public class ClientTaskManager {
                 }
                 // 配置的任务数小于当前任务数 则需要停止多余的任务
             } else if (maxThreadCount < taskQueue.size()) {
-                int rmc = taskQueue.size() - maxThreadCount;
-                while (--rmc >= 0) {
+                int toStop = taskQueue.size() - maxThreadCount;
+                while (--toStop >= 0) {
                     if (!taskQueue.isEmpty()) {
                         // stop() removes the head, so each peek reaches a different running task.
                         taskQueue.peek().stop();
@@ -135,9 +135,9 @@ public class ClientTaskManager {
                 }
             }
             // 设置配置信息
-            orginTask = TaskBeanFactory.getOrignBean(config.getTaskClassName());
-            if (orginTask != null) {
-                orginTask.getDataContainer().changeConfig(config);
+            originTask = TaskBeanFactory.getOrignBean(config.getTaskClassName());
+            if (originTask != null) {
+                originTask.getDataContainer().changeConfig(config);
             }
         }
     }

@@ -105,8 +105,8 @@ public class ApplicationUpgradeTaskNew extends AbstractTimerTask {
 			this.upgradeLauncher();
 		}
 
-        String locale = SystemToolkit.getApplicationVersion();
-		if (locale == null || locale.compareTo(versions[1]) != 0) {
+        String localVersion = SystemToolkit.getApplicationVersion();
+		if (localVersion == null || localVersion.compareTo(versions[1]) != 0) {
 		    final Stage owner = this.getConfirmOwner();
 		    Platform.runLater(() -> {
 		           String message = SystemToolkit.getPluginMessage("upgrade.version.new");
@@ -121,11 +121,11 @@ public class ApplicationUpgradeTaskNew extends AbstractTimerTask {
 	 * @param message 需要显示的消息
 	 */
 	private void showUpgradeMessage(Stage owner, String message) {
-		Action a1 = FXUtil.Actions.YES;
-		String action1Text = GlobeResourceProvider.getMessage("dialog.doneCancel").split("\\|")[0];
-		a1.textProperty().set(action1Text);
-		Action showConfirmFull = FXUtil.showConfirmFull(message, owner, a1);
-		if(!a1.equals(showConfirmFull)){
+		Action confirm = FXUtil.Actions.YES;
+		String confirmText = GlobeResourceProvider.getMessage("dialog.doneCancel").split("\\|")[0];
+		confirm.textProperty().set(confirmText);
+		Action result = FXUtil.showConfirmFull(message, owner, confirm);
+		if(!confirm.equals(result)){
 			this.closeApp();
 		}else{
 			if(!ApplicationContent.getInstance().isTransferCompactMode()){
@@ -262,10 +262,10 @@ public class ApplicationUpgradeTaskNew extends AbstractTimerTask {
 			DownloadUtil.deleteAll(tmpDirFile);
 		}
 		if (tmpDirFile.mkdirs()) {
-			for (String lf : ISystemConstnat.LAUNCHER_LIST) {
-				String tmpFile = tmpDir + FileUtil.FS + lf;
+			for (String launcherFile : ISystemConstnat.LAUNCHER_LIST) {
+				String tmpFile = tmpDir + FileUtil.FS + launcherFile;
 				try {
-					DownloadUtil.downloadFile(dwServerPath + lf, tmpFile);
+					DownloadUtil.downloadFile(dwServerPath + launcherFile, tmpFile);
 				} catch (Exception e) {
 					this.logger.error(e, "更新异常！");
 					DownloadUtil.deleteAll(tmpDirFile);
@@ -298,7 +298,6 @@ public class ApplicationUpgradeTaskNew extends AbstractTimerTask {
 				Properties prop = new Properties();
 				prop.load(fin);
 				version = prop.getProperty("Version");
-				prop = null;
 			}
 		} catch (Exception ex) {
 			this.logger.error(ex, "获取本地Launcher版本号异常！");

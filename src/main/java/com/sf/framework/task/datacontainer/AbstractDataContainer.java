@@ -45,30 +45,30 @@ public abstract class AbstractDataContainer<T extends BaseEntityClient> {
         List<T> result = data.poll();
         // 如果还是等于空，说明真的已经没数据了
         if (result == null) {
-            List<T> dl = null;
+            List<T> loaded = null;
             // An exception, null or an empty list all count as no data and wait loadInterval ms
             // before retrying. Both settings are reread on every pass, so changeConfig takes
             // effect here.
             do {
                 try{
-                    dl = loadData(maxDataCount);
+                    loaded = loadData(maxDataCount);
                 }catch (Exception e){
                     logger.error(e,"");
                 }
-                if (dl == null || dl.isEmpty()) {
+                if (loaded == null || loaded.isEmpty()) {
                     logger.debug("there is no data. " + Thread.currentThread().getName());
                     sleep(loadInterval);
                 }
-            } while (dl == null || dl.isEmpty());
-            logger.info("load count:"+dl.size() +". "+ Thread.currentThread().getName());
+            } while (loaded == null || loaded.isEmpty());
+            logger.info("load count:"+loaded.size() +". "+ Thread.currentThread().getName());
             // For example, 1000 records with a group size of 100 give 10 groups: one is returned
             // and nine are queued.
-            List<List<T>> dll = CollectionUtil.splitList(dl, everyGroupCount);
+            List<List<T>> groups = CollectionUtil.splitList(loaded, everyGroupCount);
             // 取第一组
-            result = dll.get(0);
+            result = groups.get(0);
             // 其他组放进容器
-            if (dll.size() > 1) {
-                data.addAll(dll.subList(1, dll.size()));
+            if (groups.size() > 1) {
+                data.addAll(groups.subList(1, groups.size()));
             }
         }
         logger.info("reloadData end. " + Thread.currentThread().getName());

@@ -24,14 +24,14 @@ public class TaskBeanFactory {
     public static AbstractTask getBean(String className) {
         AbstractTask<BaseEntityClient> task = null;
         try {
-            AbstractTask orign = beanMap.get(className);
-            if (orign == null) {
+            AbstractTask origin = beanMap.get(className);
+            if (origin == null) {
                 Class clazz = Class.forName(className);
-                orign = (AbstractTask) clazz.newInstance();
-                beanMap.put(className,orign);
-                task = orign;
+                origin = (AbstractTask) clazz.newInstance();
+                beanMap.put(className,origin);
+                task = origin;
             } else {
-                task = orign.getObject();
+                task = origin.getObject();
             }
         } catch (Exception e) {
             logger.error(e, "getTaskBean err");
