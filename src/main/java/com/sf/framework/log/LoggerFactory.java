@@ -135,7 +135,6 @@ public class LoggerFactory {
 	public static Logger getLogger(Class cls) {
 		// Each call makes a new wrapper that captures the current pipeline and terminal. A logger
 		// obtained before init() keeps a null pipeline and console mode.
-		Logger log = new LogerEncapsule(cls.getName(), LoggerFactory.getInstance().getLogPipeline());
-		return log;
+		return new LogerEncapsule(cls.getName(), LoggerFactory.getInstance().getLogPipeline());
 	}
 }

@@ -13,9 +13,9 @@ public class HandShake {
      * With one thread, only the first loop submitted ever runs; later runHand calls queue behind a
      * loop that never ends.
      */
-    private static ExecutorService es = Executors.newFixedThreadPool(1);
+    private static ExecutorService executor = Executors.newFixedThreadPool(1);
     public static void runHand(){
-        es.submit(new Thread(() -> {
+        executor.submit(new Thread(() -> {
             while(true){
                 try {
                     // 3000*1000 ms is 3,000,000 ms (50 minutes), so even the first handshake waits
@@ -40,8 +40,8 @@ public class HandShake {
      * system encrypt key.
      */
     public static void doHand() throws Exception {
-        Object retString = ClientTransport.sendData("/loginmgmt/handshake", "");
-        String key = CommonUtil.toString(retString);
+        Object reply = ClientTransport.sendData("/loginmgmt/handshake", "");
+        String key = CommonUtil.toString(reply);
         key = CommonUtil.jiamiString(key);
         SystemContent.getInstance().setEncryptKey(key);
     }

@@ -144,8 +144,7 @@ public class SystemLoader extends Application {
      */
     private String chkSingleRun() {
         if (ApplicationContent.getInstance().hasInstanceRunning()) {
-            String msg = SystemToolkit.getPluginMessage("another.instance.runing");
-            return msg;
+            return SystemToolkit.getPluginMessage("another.instance.runing");
         }
         return null;
     }

@@ -105,11 +105,11 @@ public class SystemLogCleaner implements Runnable {
 
         if (endIndex > 0) {
             List<File> subList = logFileList.subList(0, endIndex);
-            for (File dF : subList) {
+            for (File oldLog : subList) {
                 try {
                     // The boolean result of delete is not checked, so a file that cannot be
                     // deleted simply stays.
-                    dF.delete();
+                    oldLog.delete();
                 } catch (Exception e) {
                     LoggerFactory.getLogger(SystemMain.class).error(e);
                 }

@@ -31,17 +31,17 @@ public class LogPipeline {
 	 * @return 日志
 	 */
 	public Iterator<String> getLogs(){
-		Iterator<String> tr = null;
+		Iterator<String> logs = null;
 		synchronized (lock) {
 			if(!logBuffer.isEmpty()){
-				tr = logBuffer.iterator();
+				logs = logBuffer.iterator();
 				// The old list goes to the caller and a fresh one takes its place, so iteration
 				// runs outside the lock without racing appenders.
 				logBuffer = new LinkedList<String>();
 			}
 		}
 		// Null when nothing was queued.
-		return tr;
+		return logs;
 	}
 	
 }
