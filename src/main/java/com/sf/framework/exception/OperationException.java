@@ -50,8 +50,8 @@ public class OperationException extends Exception {
             JOptionPane.showMessageDialog(this.component.getParent(), getMessage());
             // Focus and select-all return the user to the field to correct it.
             this.component.requestFocusInWindow();
-            if (this.component instanceof javax.swing.text.JTextComponent) {
-                ((javax.swing.text.JTextComponent) this.component).selectAll();
+            if (this.component instanceof JTextComponent) {
+                ((JTextComponent) this.component).selectAll();
             }
         }
     }

@@ -205,9 +205,9 @@ public class ApplicationContent {
 
         GlobeResourceProvider.initResourceBundle();
 
-        Locale defaultL = Locale.getDefault();
-        logger.info("default System Language:  " + defaultL.getLanguage() + "	" + defaultL.getDisplayCountry()
-                + "	" + defaultL.getCountry() + Locale.US);
+        Locale defaultLocale = Locale.getDefault();
+        logger.info("default System Language:  " + defaultLocale.getLanguage() + "	" + defaultLocale.getDisplayCountry()
+                + "	" + defaultLocale.getCountry() + Locale.US);
         logger.info("  Language:  " + language + "	" + "zh_CN" + "	");
 
         logger.info("	 Locale init times(ms):" + (System.currentTimeMillis() - curTime));
@@ -225,9 +225,9 @@ public class ApplicationContent {
      * 支持语言处理
      */
     private void initLocaleLanguage() {
-        String[] ll = getLocaleLanguage();
-        local = ll[0];
-        language = ll[1];
+        String[] localeLanguage = getLocaleLanguage();
+        local = localeLanguage[0];
+        language = localeLanguage[1];
     }
 
     /**

@@ -179,13 +179,13 @@ public class UserContent {
 	public ObservableList<AddressInfoFx> getShipperAddress() {
 		return shipperAddress;
 	}
-	private void addNewAddress(List<AddressInfoFx> addresses,ObservableList<AddressInfoFx> shipperAddress2 ){
+	private void addNewAddress(List<AddressInfoFx> addresses,ObservableList<AddressInfoFx> target ){
 		// Keeps a default address at index 0. For example, [D, A] plus [X] becomes [D, X, A].
 		// Without a default at the front, [A] plus [X] becomes [X, A].
-		if(shipperAddress2.size()>0 && shipperAddress2.get(0).getIsDefault()) 
-			shipperAddress2.addAll(1,addresses);//如果存在默认地址
+		if(target.size()>0 && target.get(0).getIsDefault()) 
+			target.addAll(1,addresses);//如果存在默认地址
 		else 
-			shipperAddress2.addAll(0,addresses);
+			target.addAll(0,addresses);
 	}
  
 	/**

@@ -64,10 +64,10 @@ public class ImageResource {
                     SystemContent.class, folderClassPath);
             if (CommonUtil.isNotEmpty(list)) {
                 list.forEach(filePathInJar -> {
-                    String eStr = filePathInJar.toLowerCase();
+                    String lowerPath = filePathInJar.toLowerCase();
                     // Only .png and .jpg names are preloaded, matched case-insensitively.
                     // Backslashes become "/" so keys match lookups made with "/".
-                    if (eStr.endsWith(".png") || eStr.endsWith(".jpg")) {
+                    if (lowerPath.endsWith(".png") || lowerPath.endsWith(".jpg")) {
                         filePathInJar = filePathInJar.replaceAll("\\\\", "/");
                         URL packageURL = SystemContent.class
                                 .getResource("/" + filePathInJar);
