@@ -177,7 +177,7 @@ public class FXUtil {
 		// Only Pane children are walked. Controls inside other Parent types, such as ScrollPane or
 		// TitledPane content, are left as they are.
 		if (n instanceof Pane) {
-			Pane p = (Pane) Pane.class.cast(n);
+			Pane p = (Pane) n;
 			ObservableList<Node> children = p.getChildren();
 			if (null != children) {
 				for (int i = 0; i < children.size(); i++) {
@@ -185,28 +185,28 @@ public class FXUtil {
 				}
 			}
 		} else if (n instanceof TextField) {
-			TextField tf = (TextField) TextField.class.cast(n);
+			TextField tf = (TextField) n;
 			tf.setText(null);
 		} else if (n instanceof PasswordField) {
-			PasswordField pf = (PasswordField) PasswordField.class.cast(n);
+			PasswordField pf = (PasswordField) n;
 			pf.setText(null);
 		} else if (n instanceof TextArea) {
-			TextArea ta = (TextArea) TextArea.class.cast(n);
+			TextArea ta = (TextArea) n;
 			ta.setText(null);
 		} else if (n instanceof HTMLEditor) {
-			HTMLEditor he = (HTMLEditor) HTMLEditor.class.cast(n);
+			HTMLEditor he = (HTMLEditor) n;
 			he.setHtmlText(null);
 		} else if (n instanceof RadioButton) {
-			RadioButton radio = (RadioButton) RadioButton.class.cast(n);
+			RadioButton radio = (RadioButton) n;
 			radio.selectedProperty().set(false);
 		} else if (n instanceof ComboBoxBase) {
-			ComboBoxBase<?> c = (ComboBoxBase<?>) ComboBoxBase.class.cast(n);
+			ComboBoxBase<?> c = (ComboBoxBase<?>) n;
 			c.setValue(null);
 		} else if (n instanceof CheckBox) {
-			CheckBox c = (CheckBox) CheckBox.class.cast(n);
+			CheckBox c = (CheckBox) n;
 			c.setSelected(false);
 		} else if (n instanceof ToggleButton) {
-			ToggleButton c = (ToggleButton) ToggleButton.class.cast(n);
+			ToggleButton c = (ToggleButton) n;
 			c.setSelected(false);
 		}
 	}
@@ -243,21 +243,21 @@ public class FXUtil {
 			// is a Pane. Only Pane children are recursed into.
 			if (null != id && id.startsWith(prefix)) {
 				if (node instanceof TextInputControl) {
-					TextInputControl c = (TextInputControl) TextInputControl.class.cast(node);
+					TextInputControl c = (TextInputControl) node;
 					c.setText("");
 				} else if (node instanceof ComboBoxBase) {
-					ComboBoxBase<Object> c = (ComboBoxBase<Object>) ComboBoxBase.class.cast(node);
+					ComboBoxBase<Object> c = (ComboBoxBase<Object>) node;
 					// null, as in formClear: a date picker or a typed combo box holds no String.
 					c.setValue(null);
 				} else if (node instanceof CheckBox) {
-					CheckBox c = (CheckBox) CheckBox.class.cast(node);
+					CheckBox c = (CheckBox) node;
 					c.setSelected(false);
 				} else if (node instanceof ToggleButton) {
-					ToggleButton c = (ToggleButton) ToggleButton.class.cast(node);
+					ToggleButton c = (ToggleButton) node;
 					c.setSelected(false);
 				}
 			} else if (node instanceof Pane) {
-				Pane child = (Pane) Pane.class.cast(node);
+				Pane child = (Pane) node;
 				clearForm(child, prefix);
 			}
 		}
@@ -298,20 +298,20 @@ public class FXUtil {
 					continue;
 				}
 				if (node instanceof TextInputControl) {
-					TextInputControl c = (TextInputControl) TextInputControl.class.cast(node);
+					TextInputControl c = (TextInputControl) node;
 					c.setText(null == value ? "" : value.toString());
 				} else if (node instanceof ComboBoxBase) {
-					ComboBoxBase<Object> c = (ComboBoxBase<Object>) ComboBoxBase.class.cast(node);
+					ComboBoxBase<Object> c = (ComboBoxBase<Object>) node;
 					c.setValue(value);
 				} else if (node instanceof CheckBox) {
-					CheckBox c = (CheckBox) CheckBox.class.cast(node);
-					c.setSelected(value instanceof Boolean ? ((Boolean) Boolean.class.cast(value)).booleanValue() : false);
+					CheckBox c = (CheckBox) node;
+					c.setSelected(value instanceof Boolean ? ((Boolean) value).booleanValue() : false);
 				} else if (node instanceof ToggleButton) {
-					ToggleButton c = (ToggleButton) ToggleButton.class.cast(node);
-					c.setSelected(value instanceof Boolean ? ((Boolean) Boolean.class.cast(value)).booleanValue() : false);
+					ToggleButton c = (ToggleButton) node;
+					c.setSelected(value instanceof Boolean ? ((Boolean) value).booleanValue() : false);
 				}
 			} else if (node instanceof Pane) {
-				Pane child = (Pane) Pane.class.cast(node);
+				Pane child = (Pane) node;
 				formFill(child, obj, prefix);
 			}
 		}
@@ -349,22 +349,22 @@ public class FXUtil {
 				Object value = null;
 
 				if (node instanceof TextInputControl) {
-					TextInputControl c = (TextInputControl) TextInputControl.class.cast(node);
+					TextInputControl c = (TextInputControl) node;
 					value = c.getText();
 				} else if (node instanceof ComboBoxBase) {
-					ComboBoxBase<?> c = (ComboBoxBase<?>) ComboBoxBase.class.cast(node);
+					ComboBoxBase<?> c = (ComboBoxBase<?>) node;
 					value = c.getValue();
 				} else if (node instanceof CheckBox) {
-					CheckBox c = (CheckBox) CheckBox.class.cast(node);
+					CheckBox c = (CheckBox) node;
 					value = c.isSelected();
 				} else if (node instanceof ToggleButton) {
-					ToggleButton c = (ToggleButton) ToggleButton.class.cast(node);
+					ToggleButton c = (ToggleButton) node;
 					value = c.isSelected();
 				}
 				// 回装实例内容
 				ReflectUtil.setFieldValue(obj, id, value);
 			} else if (node instanceof Pane) {
-				Pane child = (Pane) Pane.class.cast(node);
+				Pane child = (Pane) node;
 				formLoad(child, obj);
 			}
 		}
@@ -457,7 +457,7 @@ public class FXUtil {
 		loader.setResources(resouceSet);
 		loader.setController(controller);
 		try {
-			Parent load = (Parent) loader.load();
+			Parent load = loader.load();
 			return load;
 		} catch (IOException e) {
 			// Load failures are logged and turned into null, so callers must check the result.
@@ -480,7 +480,7 @@ public class FXUtil {
 		loader.setResources(resouceSet);
 		loader.setController(controller);
 		try {
-			Parent load = (Parent) loader.load();
+			Parent load = loader.load();
 			return load;
 		} catch (IOException e) {
 			logger.error(e);
@@ -843,7 +843,7 @@ public class FXUtil {
 	 */
 	public static void installGrayLayer(Object owner){
 		if(owner instanceof FXClientStage){
-			FXClientStage window=(FXClientStage)FXClientStage.class.cast(owner);
+			FXClientStage window=(FXClientStage) owner;
 			window.showGrayLayer();
 		}
 	}
@@ -870,7 +870,7 @@ public class FXUtil {
 	 */
 	public static void uninstallGrayLayer(Object owner){
 		if(owner instanceof FXClientStage){
-			FXClientStage window=(FXClientStage)FXClientStage.class.cast(owner);
+			FXClientStage window=(FXClientStage) owner;
 			window.hideGrayLayer();
 		}		
 	} 
@@ -1024,7 +1024,7 @@ public class FXUtil {
 		// A Node owner is replaced by its window, so the dialog and gray layer attach to the
 		// Stage.
 		if(owner instanceof Node){
-			owner=getWindow((Node)Node.class.cast(owner));
+			owner=getWindow((Node) owner);
  
 		}		
 		String title = SystemToolkit.getPluginMessage("title.info");
@@ -1097,7 +1097,7 @@ public class FXUtil {
 	 */
 	public static Action showCommand(Object owner,String notice,String message,Action... comands){
 		if(owner instanceof Node){
-			owner=getWindow((Node)Node.class.cast(owner));
+			owner=getWindow((Node) owner);
 		}
 		if(null==owner){
 			owner=FXClientFrame.getInstance();
@@ -1249,7 +1249,7 @@ public class FXUtil {
 	public static void showWindow(String title,Parent root, boolean resizable,Object owner,StageCallback callback) {	
 		// The owner must be null or an FXClientStage, because the cast fails for any other type.
 		// Null falls back to the main frame.
-		FXClientStage parentStage = (null==FXClientStage.class.cast(owner))?FXClientFrame.getInstance():(FXClientStage)FXClientStage.class.cast(owner);		
+		FXClientStage parentStage = (null==owner)?FXClientFrame.getInstance():(FXClientStage) owner;		
 		showWindow(title, root, resizable, parentStage, callback);
 	}
 
@@ -1560,7 +1560,7 @@ public class FXUtil {
 		// window uses show(), so this returns before the user answers.
 		Window contianer=FXClientFrame.getInstance();
 		if(owner instanceof Stage){
-			contianer=(Window)Stage.class.cast(owner);
+			contianer=(Stage) owner;
 		}	
 		
 		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
@@ -1684,7 +1684,7 @@ public class FXUtil {
 					if(CommonUtil.isNotEmpty(items)){
 						// The header box sets isSelect on every BaseQueryCfg item. Items of other
 						// types are ignored.
-						items.filtered(t->t instanceof BaseQueryCfg).forEach(w->((BaseQueryCfg)BaseQueryCfg.class.cast(w)).setIsSelect(checkAllBox.isSelected()));
+						items.filtered(t->t instanceof BaseQueryCfg).forEach(w->((BaseQueryCfg) w).setIsSelect(checkAllBox.isSelected()));
 					}
 				}
 		);		
@@ -1885,7 +1885,7 @@ public class FXUtil {
 		Parent parent = child.getParent();
 		// Only a Pane parent is modified. Under any other parent the child stays in place.
 		if(parent instanceof Pane){
-			Pane r=(Pane)Pane.class.cast(parent);
+			Pane r=(Pane) parent;
 			r.getChildren().remove(child);
 		}
 	}

@@ -1163,7 +1163,7 @@ public class FXLoginController implements ITransportHandle {
 		Scene scene = btnCancel.getScene();
 		Window window = scene.getWindow();
 		if (window instanceof Stage) {
-			return (Stage) Stage.class.cast(window);
+			return (Stage) window;
 		}
 		return null;
 	}

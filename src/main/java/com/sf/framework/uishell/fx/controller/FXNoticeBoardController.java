@@ -257,8 +257,7 @@ public class FXNoticeBoardController {
         // This also sets the field, so saveConfig stops this board. The field keeps the board even
         // when no ads exist and null is returned.
         adboard = new AdBoard<>(adTrunpageInterval.intValue());
-        adboard.setItemFactory(item -> {
-            ClientAd ad = (ClientAd) item;
+        adboard.setItemFactory(ad -> {
             Button label = new Button();
 
             label.setStyle("-fx-background-color:transparent;");
