@@ -293,6 +293,9 @@ public class FXUtil {
 			String id = node.getId();
 
 			if (null != id && id.startsWith(prefix)) {
+				// The field is looked up by the full id, prefix included. A null or "" value is
+				// skipped and leaves the control's current content, but a Boolean false is still
+				// applied.
 				Object value = ReflectUtil.getFieldValue(obj, id);
 				if (null == value || value.equals("")) {
 					continue;
@@ -346,6 +349,7 @@ public class FXUtil {
 				if (-1 != lastIndexOf) {
 					id = id.substring(lastIndexOf + 1, id.length());
 				}
+				// Controls of any other type write null into the field.
 				Object value = null;
 
 				if (node instanceof TextInputControl) {
@@ -1423,9 +1427,6 @@ public class FXUtil {
 	private static boolean beforeShowContextMenu(TableView<?> table,WindowEvent e){
 		ObservableList<TablePosition> selectedCells = table.getSelectionModel().getSelectedCells();
 		if(null==selectedCells||selectedCells.isEmpty()){
-			// The field is looked up by the full id, prefix included. A null or "" value is
-			// skipped and leaves the control's current content, but a Boolean false is still
-			// applied.
 			return false;
 		}
 		boolean canCopy=false;
@@ -1486,7 +1487,6 @@ public class FXUtil {
 	 * @return Result return
 	 */
 	public static FXInputResult showInput(Object owner,String title,String message ,String defaultText){
-		// Controls of any other type write null into the field.
 		if(null==owner){
 			owner=FXClientFrame.getInstance();
 		}
