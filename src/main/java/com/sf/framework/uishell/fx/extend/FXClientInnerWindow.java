@@ -412,11 +412,11 @@ public class FXClientInnerWindow extends AnchorPane {
 		resizeRightTop.setPrefSize(5, 5);
 		resizeRightTop.setCursor(Cursor.NE_RESIZE);
 
-		EventHandler<MouseEvent> topHandler = new EventHandler<MouseEvent>() {
+		EventHandler<MouseEvent> rightTopHandler = new EventHandler<MouseEvent>() {
 
 			private double width, height;
 			private Point2D dragAnchor;
-			private double y, topY;
+			private double y, bottomY;
 
 			@Override
 			public void handle(MouseEvent event) {
@@ -426,19 +426,19 @@ public class FXClientInnerWindow extends AnchorPane {
 					width = getWidth();
 					height = getHeight();
 					y = getTranslateY();
-					topY = y + getHeight();
+					bottomY = y + getHeight();
 
 					dragAnchor = new Point2D(event.getSceneX(), event.getSceneY());
 					resizing = true;
 				} else if (type == MouseEvent.MOUSE_DRAGGED) {
 					// Corner resize keeps the bottom edge fixed. With translateY 100 and height
-					// 300 at press, topY is 400; dragging up 20 gives translateY 80 and height
-					// 320. translateY is capped at topY minus the minimum height, so the top edge
+					// 300 at press, bottomY is 400; dragging up 20 gives translateY 80 and height
+					// 320. translateY is capped at bottomY minus the minimum height, so the top edge
 					// can't pass below the bottom minus that height.
 					setPrefWidth(Math.max(minWidth(-1), width + event.getSceneX() - dragAnchor.getX()));
 
 					double space = event.getSceneY() - dragAnchor.getY();
-					double topPos = topY - minHeight(-1);
+					double topPos = bottomY - minHeight(-1);
 					setTranslateY(Math.min(topPos, y + space));
 
 					setPrefHeight(Math.max(minHeight(-1), height - event.getSceneY() + dragAnchor.getY()));
@@ -446,8 +446,8 @@ public class FXClientInnerWindow extends AnchorPane {
 			}
 		};
 
-		resizeRightTop.setOnMousePressed(topHandler);
-		resizeRightTop.setOnMouseDragged(topHandler);
+		resizeRightTop.setOnMousePressed(rightTopHandler);
+		resizeRightTop.setOnMouseDragged(rightTopHandler);
 
 		getChildren().add(resizeRightTop);
 		FXUtil.layoutAnchorPane(resizeRightTop, null, 0d, null, 0d);
@@ -458,11 +458,11 @@ public class FXClientInnerWindow extends AnchorPane {
 		resizeLeftTop.setPrefSize(5, 5);
 		resizeLeftTop.setCursor(Cursor.NW_RESIZE);
 
-		EventHandler<MouseEvent> topHandler = new EventHandler<MouseEvent>() {
+		EventHandler<MouseEvent> leftTopHandler = new EventHandler<MouseEvent>() {
 
 			private double width, height;
 			private Point2D dragAnchor;
-			private double y, topY, x, rightX;
+			private double y, bottomY, x, rightX;
 
 			@Override
 			public void handle(MouseEvent event) {
@@ -473,7 +473,7 @@ public class FXClientInnerWindow extends AnchorPane {
 					height = getHeight();
 
 					y = getTranslateY();
-					topY = y + getHeight();
+					bottomY = y + getHeight();
 
 					x = getTranslateX();
 					rightX = x + getWidth();
@@ -485,7 +485,7 @@ public class FXClientInnerWindow extends AnchorPane {
 					// edge minus the minimum size, so the opposite corner stays where it was at
 					// press.
 					double space = event.getSceneY() - dragAnchor.getY();
-					double topPos = topY - minHeight(-1);
+					double topPos = bottomY - minHeight(-1);
 					setTranslateY(Math.min(topPos, y + space));
 
 					space = event.getSceneX() - dragAnchor.getX();
@@ -497,8 +497,8 @@ public class FXClientInnerWindow extends AnchorPane {
 			}
 		};
 
-		resizeLeftTop.setOnMousePressed(topHandler);
-		resizeLeftTop.setOnMouseDragged(topHandler);
+		resizeLeftTop.setOnMousePressed(leftTopHandler);
+		resizeLeftTop.setOnMouseDragged(leftTopHandler);
 
 		getChildren().add(resizeLeftTop);
 		FXUtil.layoutAnchorPane(resizeLeftTop, null, 0d, 0d, null);
@@ -513,7 +513,7 @@ public class FXClientInnerWindow extends AnchorPane {
 
 			private double height;
 			private Point2D dragAnchor;
-			private double y, topY;
+			private double y, bottomY;
 
 			@Override
 			public void handle(MouseEvent event) {
@@ -522,7 +522,7 @@ public class FXClientInnerWindow extends AnchorPane {
 				if (type == MouseEvent.MOUSE_PRESSED) {
 					height = getHeight();
 					y = getTranslateY();
-					topY = y + getHeight();
+					bottomY = y + getHeight();
 
 					dragAnchor = new Point2D(event.getSceneX(), event.getSceneY());
 					resizing = true;
@@ -532,7 +532,7 @@ public class FXClientInnerWindow extends AnchorPane {
 					// dragging down 270 caps translateY at 350 and height at 50. The bottom edge
 					// stays at 400.
 					double space = event.getSceneY() - dragAnchor.getY();
-					double topPos = topY - minHeight(-1);
+					double topPos = bottomY - minHeight(-1);
 					setTranslateY(Math.min(topPos, y + space));
 					setPrefHeight(Math.max(minHeight(-1), height - event.getSceneY() + dragAnchor.getY()));
 
