@@ -87,8 +87,8 @@ public class FXClientCloseController {
         Object userData = r1.getSelectedToggle().getUserData();
         // Both preferences are stored before acting; the remember flag is saved as "true" or
         // "false".
-        SystemToolkit.putAppCacheConfig("system.close.remember", String.valueOf(checkboxRemember.isSelected()));
-        SystemToolkit.putAppCacheConfig("system.default.close", String.valueOf(userData));
+        SystemToolkit.putAppCacheConfig(FXClientFrame.CLOSE_ACTION_REMEMBER, String.valueOf(checkboxRemember.isSelected()));
+        SystemToolkit.putAppCacheConfig(FXClientFrame.DEFAULT_CLOSE_ACTION, String.valueOf(userData));
         if (EXIT.equals(userData)) {
             frameController.doExit(false);
         } else {

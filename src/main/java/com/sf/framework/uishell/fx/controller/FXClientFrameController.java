@@ -93,7 +93,7 @@ public class FXClientFrameController {
      * Holds the print count that PrintManager updates once initialize runs. The bottom label is
      * shown only while the count is non-zero.
      */
-    private IntegerProperty printNumberBand = new SimpleIntegerProperty();
+    private IntegerProperty printCount = new SimpleIntegerProperty();
 
     @FXML
     private AnchorPane root;
@@ -116,7 +116,7 @@ public class FXClientFrameController {
     @FXML
     private AnchorPane center;
     
-    private FXClientCloseController controller;
+    private FXClientCloseController closeController;
 
     @FXML
     private Button btnLogout;
@@ -195,8 +195,8 @@ public class FXClientFrameController {
 		
     }
     
-    public void doExit(boolean tipAble) {
-    	if (tipAble) {
+    public void doExit(boolean askFirst) {
+    	if (askFirst) {
     		FXClientFrame parent = FXClientFrame.getInstance();
     		String message = SystemToolkit.getPluginMessage("exit.confirm");
     		Action showConfirm = FXUtil.showConfirm(parent, message);
@@ -318,19 +318,19 @@ public class FXClientFrameController {
 		}
     	
         labelBottom.setText(GlobeResourceProvider.getMessage("stateToolBar.copyright"));
-        // Recomputed whenever printNumberBand changes. computeValue also sets visibility, so a
+        // Recomputed whenever printCount changes. computeValue also sets visibility, so a
         // count of 0 hides the label.
         printNumber.textProperty().bind(new StringBinding(){
         	{
-        		bind(printNumberBand);
+        		bind(printCount);
         	}
 			@Override
 			protected String computeValue() {
-				printNumber.setVisible(printNumberBand.get()!=0);
+				printNumber.setVisible(printCount.get()!=0);
 				
-				return String.format(SystemToolkit.getPluginJarMessage("framework", "B0042"), printNumberBand.get());
+				return String.format(SystemToolkit.getPluginJarMessage("framework", "B0042"), printCount.get());
 			}});
-        PrintManager.getInstance().setProgreessBar(printNumberBand);
+        PrintManager.getInstance().setProgreessBar(printCount);
         // Only overseas users keep the language button; for others it is removed from its parent.
         if (UserContent.getInstance().isOverseaUser()) {
         	btnChange.setTooltip(new Tooltip(GlobeResourceProvider.getMessage("local.set.title")));
@@ -617,16 +617,16 @@ public class FXClientFrameController {
      * call tries again.
      */
     public void showCloseConfigUI() {
-    	if (null == controller) {
+    	if (null == closeController) {
     		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
-    		controller = new FXClientCloseController(this);
-            Parent loadFXML = FXUtil.loadGobalFXML("ClientCloseUI.fxml",controller,resourceBundle);
+    		closeController = new FXClientCloseController(this);
+            Parent loadFXML = FXUtil.loadGobalFXML("ClientCloseUI.fxml",closeController,resourceBundle);
             if (null == loadFXML) {
-            	controller = null;
+            	closeController = null;
             	return;
             }
 		}
-    	controller.show();
+    	closeController.show();
     }
 	
     public AnchorPane getRoot() {
@@ -686,14 +686,13 @@ public class FXClientFrameController {
 	 * the unchecked cast hold.
 	 */
 	@SuppressWarnings("unchecked")
-	public <T extends FXClientSubUI> T openSubUI(Class<T> subUIClass,boolean is_open) {
+	public <T extends FXClientSubUI> T openSubUI(Class<T> subUIClass,boolean open) {
 		Optional<FuncMenu> findFirst = menuList.stream().filter(t->{
 			return null != t.getSubUI()  && subUIClass.isAssignableFrom(t.getSubUI().getClass());
 		}).findFirst();
-		// Same as findFirst.isPresent().
-		if (!Optional.empty().equals(findFirst)) {
+		if (findFirst.isPresent()) {
 			FuncMenu funcMenu = findFirst.get();
-			if (is_open) {
+			if (open) {
 				funcMenu.openModelUI();
 			}
 			return (T) funcMenu.getSubUI();

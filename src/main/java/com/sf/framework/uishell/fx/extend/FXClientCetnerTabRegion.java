@@ -37,7 +37,7 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 
 	private MenuGroupModel group;
 	private AnchorPane center;
-	private CenterTabRegionCallback innerWindowCallback;
+	private CenterTabRegionCallback closeCallback;
 	protected HBox btnContainer;
 	protected Button closeBtn;
 	private BorderPane borderPane;
@@ -46,10 +46,10 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 	private static Image exitImage;
 
 	public FXClientCetnerTabRegion(MenuGroupModel group, AnchorPane center,
-			CenterTabRegionCallback innerWindowCallback) {
+			CenterTabRegionCallback closeCallback) {
 		this.group = group;
 		this.center = center;
-		this.innerWindowCallback = innerWindowCallback;
+		this.closeCallback = closeCallback;
 		init();
 	}
 
@@ -195,7 +195,7 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 				@Override
 				public void handle(Event event) {
 					// Consuming the event keeps the tab open when the callback refuses the close.
-					if (!innerWindowCallback.beforeHide(subUI, FXClientCetnerTabRegion.this)) {
+					if (!closeCallback.beforeHide(subUI, FXClientCetnerTabRegion.this)) {
 						event.consume();
 					}
 				}
