@@ -9,6 +9,7 @@ import com.sf.framework.log.LoggerFactory;
 import com.sf.framework.uishell.ClientTray;
 import com.sf.framework.uishell.fx.FXClientFrame;
 import com.sf.framework.uishell.fx.FXClientLoginFrame;
+import com.sf.framework.uishell.fx.FXClientUIConstant;
 import com.sf.framework.uishell.fx.controller.FXClientAboutController;
 import com.sf.framework.uishell.fx.controller.FXClientInputPasswordController;
 import com.sf.framework.uishell.fx.controller.callback.FXWindowTask;
@@ -1334,7 +1335,7 @@ public class FXUtil {
 		}	
 		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
 		FXClientAboutController controller = new FXClientAboutController();
-		Parent loadFXML = loadGobalFXML("ClientAbout.fxml", controller, resourceBundle);
+		Parent loadFXML = loadGobalFXML(FXClientUIConstant.CLIENT_ABOUT_FXML, controller, resourceBundle);
 		FXClientFrame parent = FXClientFrame.getInstance();
 		Stage stage = new FXClientStage();
 		stage.setScene(new Scene(loadFXML));
@@ -1565,7 +1566,7 @@ public class FXUtil {
 		
 		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
 		FXClientInputPasswordController controller=new FXClientInputPasswordController(message,callback);
-		Parent loadFXML = loadGobalFXML("ClientInputPassword.fxml",controller, resourceBundle);
+		Parent loadFXML = loadGobalFXML(FXClientUIConstant.CLIENT_INPUT_PASSWORD_FXML,controller, resourceBundle);
 		Stage stage=new FXClientStage();
 		stage.setScene(new Scene(loadFXML));
 		if(null!=contianer){

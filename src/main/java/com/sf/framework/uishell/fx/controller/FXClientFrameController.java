@@ -16,6 +16,7 @@ import com.sf.framework.uishell.ClientTray;
 import com.sf.framework.uishell.fx.FXClientFrame;
 import com.sf.framework.uishell.fx.FXClientLoginFrame;
 import com.sf.framework.uishell.fx.FXClientSubUI;
+import com.sf.framework.uishell.fx.FXClientUIConstant;
 import com.sf.framework.uishell.fx.extend.CenterTabRegionCallback;
 import com.sf.framework.uishell.fx.extend.FXClientCetnerTabRegion;
 import com.sf.framework.uishell.fx.extend.FXClientInnerWindow;
@@ -139,7 +140,7 @@ public class FXClientFrameController {
     void onChangeLanguage(ActionEvent event) {
     	ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
         ClientChangeLanguageController controller = new ClientChangeLanguageController();
-        Parent loadGobalFXML = FXUtil.loadGobalFXML("ChangeLanauge.fxml",controller,resourceBundle);
+        Parent loadGobalFXML = FXUtil.loadGobalFXML(FXClientUIConstant.CLIENT_CHANGE_LANGUAGE,controller,resourceBundle);
         FXUtil.showWindow(SystemToolkit.getPluginMessage("local.set.title"), loadGobalFXML, false);
     }
 
@@ -620,7 +621,7 @@ public class FXClientFrameController {
     	if (null == closeController) {
     		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
     		closeController = new FXClientCloseController(this);
-            Parent loadFXML = FXUtil.loadGobalFXML("ClientCloseUI.fxml",closeController,resourceBundle);
+            Parent loadFXML = FXUtil.loadGobalFXML(FXClientUIConstant.CLIENT_FRAME_CLOSE_FXML,closeController,resourceBundle);
             if (null == loadFXML) {
             	closeController = null;
             	return;

@@ -33,6 +33,7 @@ import com.sf.framework.task.ClientTaskManager;
 import com.sf.framework.uishell.ClientTray;
 import com.sf.framework.uishell.fx.FXClientFrame;
 import com.sf.framework.uishell.fx.FXClientLoginFrame;
+import com.sf.framework.uishell.fx.FXClientUIConstant;
 import com.sf.framework.uishell.fx.extend.StageCallback;
 import com.sf.framework.util.db.DBUtil;
 import com.sf.framework.util.image.ImageUtil;
@@ -361,7 +362,7 @@ public class FXLoginController implements ITransportHandle {
 	private void changeLanguage() {
 		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
 		ClientChangeLanguageController controller = new ClientChangeLanguageController();
-		Parent loadGobalFXML = FXUtil.loadGobalFXML("ChangeLanauge.fxml", controller, resourceBundle);
+		Parent loadGobalFXML = FXUtil.loadGobalFXML(FXClientUIConstant.CLIENT_CHANGE_LANGUAGE, controller, resourceBundle);
 		FXUtil.showWindow(SystemToolkit.getPluginMessage("local.set.title"), loadGobalFXML, false);
 	}
 
@@ -1228,7 +1229,7 @@ public class FXLoginController implements ITransportHandle {
 		Window window = scene.getWindow();
 		boolean isProxyEnable = isProxyShow.get();
 		boolean isVerifyCodeEnable = isVerifyCodeEnable();
-		int preferredHeight = 260;
+		int preferredHeight = FXClientLoginFrame.HEIGHT_BASE;
 		if (isProxyEnable) {
 			preferredHeight = preferredHeight + 215;
 		}
