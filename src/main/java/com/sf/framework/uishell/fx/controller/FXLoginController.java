@@ -386,17 +386,17 @@ public class FXLoginController implements ITransportHandle {
 		return vboxCenter.getChildren().contains(hboxVerifyCode);
 	}
 
-	void disableVerfiyCode(boolean disable) {
+	void disableVerifyCode(boolean disable) {
 		hboxVerifyCode.setDisable(disable);
 	}
 
 	void updateVerifyCode() {
-		disableVerfiyCode(true);
+		disableVerifyCode(true);
 		Task<String> loadVerifyCodeTask = new Task<String>() {
 
 			@Override
 			protected void succeeded() {
-				disableVerfiyCode(false);
+				disableVerifyCode(false);
 				try {
 					String base64 = get();
 					updateVerifyCode(base64);
@@ -407,7 +407,7 @@ public class FXLoginController implements ITransportHandle {
 
 			@Override
 			protected void failed() {
-				disableVerfiyCode(false);
+				disableVerifyCode(false);
 				Throwable exception = getException();
 				if (null != exception) {
 					logger.error(exception, "updateVerifyCode err");
@@ -480,7 +480,7 @@ public class FXLoginController implements ITransportHandle {
 		});
 
 		isUseProxy.bind(cbUseProxy.selectedProperty());
-		BooleanBinding proxyController = new BooleanBinding() {
+		BooleanBinding proxyDisabled = new BooleanBinding() {
 			{
 				bind(isUseProxy);
 			}
@@ -521,10 +521,10 @@ public class FXLoginController implements ITransportHandle {
 			}
 		});
 		
-		txtProxyURL.disableProperty().bind(proxyController);
-		txtProxyPort.disableProperty().bind(proxyController);
-		txtProxyUser.disableProperty().bind(proxyController);
-		txtProxyPwd.disableProperty().bind(proxyController);
+		txtProxyURL.disableProperty().bind(proxyDisabled);
+		txtProxyPort.disableProperty().bind(proxyDisabled);
+		txtProxyUser.disableProperty().bind(proxyDisabled);
+		txtProxyPwd.disableProperty().bind(proxyDisabled);
 		btnConfirm.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
 			public void handle(ActionEvent event) {
@@ -831,7 +831,7 @@ public class FXLoginController implements ITransportHandle {
 
 	private void handleExceptionInfo(Exception ex) {
 		if ("framework.network.transexception".equals(ex.getMessage())) {
-			localeLogin();
+			localLogin();
 		} else {
 			Platform.runLater(() -> {
 				String message = SystemToolkit.getPluginMessage(ex.getMessage());
@@ -840,14 +840,14 @@ public class FXLoginController implements ITransportHandle {
 		}
 	}
 
-	private void localeLogin() {
+	private void localLogin() {
 		Platform.runLater(() -> {
 			String message = SystemToolkit.getPluginMessage("network.transexception");
 			FXUtil.showError(message);
 		});
 	}
 
-	private void localeLoginAction() {
+	private void localLoginAction() {
 		UserContent.getInstance().setOnline(false);
 		login(false);
 	}
@@ -859,9 +859,9 @@ public class FXLoginController implements ITransportHandle {
 			HandShake.doHand();
 			Map<String, Object> retMap = (Map<String, Object>) retObj;
 			if (CommonUtil.isNotEmpty(retMap.get("errorInfo"))) {
-				String reson = CommonUtil.toString(retMap.get("errorInfo"));
+				String reason = CommonUtil.toString(retMap.get("errorInfo"));
 				checkVerifyCode(CommonUtil.toString(retMap.get("veriCodeImg")));
-				throw new RuntimeException(new MessageRuntimeException(reson));
+				throw new RuntimeException(new MessageRuntimeException(reason));
 			}
 			if (retMap.get("menu") instanceof List<?>) {
 				menugroup = (List<ClientMenuGroup>) retMap.get("menu");
@@ -1170,9 +1170,9 @@ public class FXLoginController implements ITransportHandle {
 	}
 
 	private void setupNetwork() {
-		boolean userProxy = isUseProxy.get();
+		boolean useProxy = isUseProxy.get();
 
-		if (userProxy) {
+		if (useProxy) {
 			String proxyHost = getAgentFormData(txtProxyURL.getText());
 			String proxyPort = getAgentFormData(txtProxyPort.getText());
 			String proxyUserName = getAgentFormData(txtProxyUser.getText());
