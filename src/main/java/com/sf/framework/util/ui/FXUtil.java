@@ -1097,10 +1097,10 @@ public class FXUtil {
 	 * @param owner owner
 	 * @param notice  notice
 	 * @param message message
-	 * @param comands comands（文字作命令，longText 作说明）
+	 * @param commands commands（文字作命令，longText 作说明）
 	 * @return action 所选的命令，未选而关闭时为 null
 	 */
-	public static Action showCommand(Object owner,String notice,String message,Action... comands){
+	public static Action showCommand(Object owner,String notice,String message,Action... commands){
 		if(owner instanceof Node){
 			owner=getWindow((Node) owner);
 		}
@@ -1110,9 +1110,9 @@ public class FXUtil {
 		String title = SystemToolkit.getPluginMessage("title.info");
 		Map<ButtonType, Action> links = new HashMap<ButtonType, Action>();
 		List<CommandLinksButtonType> types = new ArrayList<CommandLinksButtonType>();
-		for (Action comand : comands) {
-			CommandLinksButtonType type = new CommandLinksButtonType(comand.getText(), comand.getLongText(), comand.getGraphic(), false);
-			links.put(type.getButtonType(), comand);
+		for (Action command : commands) {
+			CommandLinksButtonType type = new CommandLinksButtonType(command.getText(), command.getLongText(), command.getGraphic(), false);
+			links.put(type.getButtonType(), command);
 			types.add(type);
 		}
 		CommandLinksDialog dialog = new CommandLinksDialog(types);
@@ -1362,7 +1362,7 @@ public class FXUtil {
 			// toggles are left unchanged.
 			Toggle toggle=toggles.get(select?0:1);
 			if(null!=toggle){
-				toggle.setSelected(true);;
+				toggle.setSelected(true);
 			}
 		}
 	}
@@ -1533,8 +1533,7 @@ public class FXUtil {
 			Platform.runLater(runnable);
 		} else {
 			showInputPassword(null, SystemToolkit.getPluginMessage("A0211"), SystemToolkit.getPluginMessage("B0084"), password -> {
-				password = CommonUtil.toString(password);
-				String inputPassword = password;
+				String inputPassword = CommonUtil.toString(password);
 				if (!inputPassword.equals(exportPassword)) {
 					showAlert(SystemToolkit.getPluginMessage("B0082"));
 					return;
@@ -1559,9 +1558,9 @@ public class FXUtil {
 
 		// Only a Stage owner is used. Anything else falls back to the main frame. The password
 		// window uses show(), so this returns before the user answers.
-		Window contianer=FXClientFrame.getInstance();
+		Window ownerWindow=FXClientFrame.getInstance();
 		if(owner instanceof Stage){
-			contianer=(Stage) owner;
+			ownerWindow=(Stage) owner;
 		}	
 		
 		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
@@ -1569,13 +1568,13 @@ public class FXUtil {
 		Parent loadFXML = loadGobalFXML(FXClientUIConstant.CLIENT_INPUT_PASSWORD_FXML,controller, resourceBundle);
 		Stage stage=new FXClientStage();
 		stage.setScene(new Scene(loadFXML));
-		if(null!=contianer){
-			Window host=contianer;
+		if(null!=ownerWindow){
+			Window host=ownerWindow;
 			stage.setOnShown(event->installGrayLayer(host));
 			stage.setOnHidden(event->uninstallGrayLayer(host));
 		}
 		stage.setTitle(title);
-		stage.initOwner(contianer);
+		stage.initOwner(ownerWindow);
 		stage.initModality(Modality.WINDOW_MODAL);
 		stage.setWidth(400);
 		stage.setHeight(220);
@@ -1690,7 +1689,7 @@ public class FXUtil {
 				}
 		);		
 		col.setGraphic(checkAllBox);		
- 		Callback<TableColumn<S, T>, TableCell<S, T>> numberFactory = (TableColumn<S, T> column)->{			
+ 		Callback<TableColumn<S, T>, TableCell<S, T>> checkBoxFactory = (TableColumn<S, T> column)->{			
 			TableCell<S, T> buildCell = null;
 			try {
 				buildCell =CellFactory.getInstance().buildCell(CellType.checkbox);
@@ -1701,7 +1700,7 @@ public class FXUtil {
 		// Row cells read each item's "isSelect" property. The fixed width of 27 fits just the
 		// checkbox.
 		col.setCellValueFactory(new PropertyValueFactory("isSelect"));
-		col.setCellFactory(numberFactory);
+		col.setCellFactory(checkBoxFactory);
 		col.setPrefWidth(27);
 		col.setMaxWidth(27);
 		col.setMinWidth(27);			
