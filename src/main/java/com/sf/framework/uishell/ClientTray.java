@@ -133,19 +133,19 @@ public class ClientTray {
 
 				public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 					Point point = getLocationOnScreen();
-					Dimension dimension = popupMenu.getPreferredSize();
+					Dimension menuSize = popupMenu.getPreferredSize();
 
-					Dimension dimension1 = Toolkit.getDefaultToolkit()
+					Dimension screenSize = Toolkit.getDefaultToolkit()
 							.getScreenSize();
 
 					// The menu flips left of the icon when it would pass the right screen edge.
 					// For example, x=1900, width 150 and screen width 1920 give 1750. Below the
 					// icon it is shifted up 5 px; otherwise it opens above. For example, y=1060,
 					// height 200 and screen height 1080 give 852.
-					point.x = (point.x + dimension.width <= dimension1.width) ? point.x
-							: point.x - dimension.width;
-					point.y = (point.y + dimension.height <= dimension1.height) ? point.y - 5
-							: point.y - dimension.height - 8;
+					point.x = (point.x + menuSize.width <= screenSize.width) ? point.x
+							: point.x - menuSize.width;
+					point.y = (point.y + menuSize.height <= screenSize.height) ? point.y - 5
+							: point.y - menuSize.height - 8;
 
 					popupMenu.setLocation(point);
 
@@ -175,17 +175,17 @@ public class ClientTray {
 			});
 			popupMenu.add(sfHomeMenuItem);
 			
-			JMenuItem abountMenuItem = new JMenuItem(
+			JMenuItem aboutMenuItem = new JMenuItem(
 					GlobeResourceProvider.getMessage("menu.about"), GlobeResourceProvider.getImageIcon("about.png"));
-			abountMenuItem.setMnemonic(KeyEvent.VK_A);
-			abountMenuItem.getAccessibleContext().setAccessibleDescription(
+			aboutMenuItem.setMnemonic(KeyEvent.VK_A);
+			aboutMenuItem.getAccessibleContext().setAccessibleDescription(
 					"This doesn't really do anything");
-			abountMenuItem.addActionListener(new ActionListener() {
+			aboutMenuItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					FXUtil.showAbort();
 				}
 			});
-			popupMenu.add(abountMenuItem);
+			popupMenu.add(aboutMenuItem);
 
 			JMenuItem helpMenuItem = new JMenuItem(GlobeResourceProvider.getMessage("menu.help"),
 					GlobeResourceProvider.getImageIcon("help.png"));
@@ -217,7 +217,7 @@ public class ClientTray {
 					: GlobeResourceProvider.getMessage("menu.compat");
 			JMenuItem compatMenuItem = new JMenuItem(
 					compatMenuText, GlobeResourceProvider.getImageIcon("tab_system.png"));
-			compatMenuItem.setMnemonic(9);
+			compatMenuItem.setMnemonic(KeyEvent.VK_TAB);
 			compatMenuItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					onCompat(file);

@@ -152,9 +152,9 @@ public class FXClientFrame extends FXClientStage implements IWindowFacde {
 		// later hide queued by setVisible(false) really hides.
 		if (this.isCloseRequest) {
 			this.isCloseRequest = false;
-			String closeActionRemenmber = SystemToolkit
+			String closeActionRemember = SystemToolkit
 				.getAppCacheConfig(CLOSE_ACTION_REMEMBER);
-			if ("true".equals(closeActionRemenmber)) {
+			if ("true".equals(closeActionRemember)) {
 				String closeActionType = SystemToolkit
 					.getAppCacheConfig(DEFAULT_CLOSE_ACTION);
 				// Any value other than "0" or "1", including none, opens the close configuration

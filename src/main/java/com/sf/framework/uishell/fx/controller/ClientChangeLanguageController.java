@@ -123,9 +123,9 @@ public class ClientChangeLanguageController {
             // 隐藏旧登录框，创建新登录框
             FXClientLoginFrame oldLogin = FXClientLoginFrame.getInstance();
             IDialogFacde loginDialog = new FXClientLoginFrame(false);
-            ClientTray initTryIcon = ClientTray.getInstance().initTrayIcon();
-            initTryIcon.setHolder(null);
-            initTryIcon.setHolder(loginDialog);
+            ClientTray tray = ClientTray.getInstance().initTrayIcon();
+            tray.setHolder(null);
+            tray.setHolder(loginDialog);
             // The old login window is hidden only after the new one exists and the tray holds it.
             oldLogin.hide();
             loginDialog.showDialog();

@@ -54,13 +54,11 @@ public abstract class FXBaseQueryController extends FXClientSubUIController {
     }
 
     protected TableColumn getCheckAllColumn(ObservableList<? extends BaseQueryCfg> dataList, String text) {
-        TableColumn chekcALLColumn = FXUtil.tableColCheckBox();
-        return chekcALLColumn;
+        return FXUtil.tableColCheckBox();
     }
 
     protected TableColumn getSortNoColumn(String text) {
-        TableColumn sortNoColumn = FXUtil.tableColRownum();
-        return sortNoColumn;
+        return FXUtil.tableColRownum();
     }
 
     protected TableColumn getSortNoColumn() {

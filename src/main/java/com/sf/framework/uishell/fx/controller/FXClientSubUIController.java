@@ -63,8 +63,8 @@ public abstract class FXClientSubUIController implements Initializable {
         if (null != subUI) { subUI.hideProgress();}
     }
 
-    public void showMessage(String message, Node ownwer, PopOver.ArrowLocation loc) {
-        if (null != subUI) { subUI.showMessage(message, ownwer, loc);}
+    public void showMessage(String message, Node owner, PopOver.ArrowLocation loc) {
+        if (null != subUI) { subUI.showMessage(message, owner, loc);}
     }
 
     public FXClientSubUI getSubUI() {

@@ -258,30 +258,30 @@ public class FXNoticeBoardController {
         // when no ads exist and null is returned.
         adboard = new AdBoard<>(adTrunpageInterval.intValue());
         adboard.setItemFactory(ad -> {
-            Button label = new Button();
+            Button adButton = new Button();
 
-            label.setStyle("-fx-background-color:transparent;");
+            adButton.setStyle("-fx-background-color:transparent;");
             String imageData = ad.getImageData();
             imageData = null == imageData ? "" : imageData;
             // A failed decode yields null, and the button then shows an empty ImageView.
-            Image codeBase64 = decodeBase64(imageData);
+            Image adImage = decodeBase64(imageData);
             ImageView iv = new ImageView();
-            if (null != codeBase64) {iv.setImage(codeBase64);}
+            if (null != adImage) {iv.setImage(adImage);}
 
             String imageHref = ad.getImageHref();
 
             // Only a non-empty href makes the ad clickable and opens it in the system browser.
             if (null != imageHref && !"".equals(imageHref)) {
-                label.setCursor(Cursor.HAND);
-                label.setOnAction((e) -> {FXUtil.openSystemBrowser(imageHref);});
+                adButton.setCursor(Cursor.HAND);
+                adButton.setOnAction((e) -> {FXUtil.openSystemBrowser(imageHref);});
             }
 
-            label.setGraphic(iv);
-            label.setContentDisplay(ContentDisplay.CENTER);
+            adButton.setGraphic(iv);
+            adButton.setContentDisplay(ContentDisplay.CENTER);
 
-            label.setMaxSize(adWidth, adHeight);
-            label.setMinSize(adWidth, adHeight);
-            return label;
+            adButton.setMaxSize(adWidth, adHeight);
+            adButton.setMinSize(adWidth, adHeight);
+            return adButton;
         });
 
         List<ClientAd> ads = userConfig.getAds();
