@@ -97,14 +97,14 @@ public class AdBoard<T> extends Pagination {
         if (null == item || null == itemFactory) {
             return;
         }
-        Node call = itemFactory.call(item);
-        if (null != call) {
+        Node node = itemFactory.call(item);
+        if (null != node) {
             // Hovering freezes rotation. Leaving starts a full new interval, not the remainder.
-            call.setOnMouseEntered(event -> timer.pause());
-            call.setOnMouseExited(event -> timer.playFromStart());
+            node.setOnMouseEntered(event -> timer.pause());
+            node.setOnMouseExited(event -> timer.playFromStart());
             // The source item is kept on the node, so remove can find it with equals().
-            call.setUserData(item);
-            items.add(call);
+            node.setUserData(item);
+            items.add(node);
 
         }
     }

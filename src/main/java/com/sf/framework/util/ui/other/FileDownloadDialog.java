@@ -188,22 +188,22 @@ public class FileDownloadDialog extends AnchorPane {
 
         String fileName = "";
         String sizeKB = "";
-        Header[] temp = httpResponse.getAllHeaders();
-        for (Header h : temp) {
+        Header[] headers = httpResponse.getAllHeaders();
+        for (Header h : headers) {
             // Only Content-Disposition is read. Its name, filename and size parameters are matched
             // case-insensitively, and a later element that has them replaces earlier values.
             if ("Content-Disposition".equalsIgnoreCase(h.getName())) {
-                HeaderElement[] the = h.getElements();
-                for (HeaderElement he : the) {
+                HeaderElement[] elements = h.getElements();
+                for (HeaderElement he : elements) {
                     logger.info(String.valueOf(he.getParameterByName("fileName")));
                     logger.info(String.valueOf(he.getParameterByName("size")));
-                    NameValuePair[] vnps = he.getParameters();
-                    for (NameValuePair vnp : vnps) {
-                        logger.info(vnp.getName() + "  " + vnp.getValue());
-                        if ("filename".equalsIgnoreCase(vnp.getName())) {
-                            fileName = vnp.getValue();
-                        } else if ("size".equalsIgnoreCase(vnp.getName())) {
-                            sizeKB = vnp.getValue();
+                    NameValuePair[] params = he.getParameters();
+                    for (NameValuePair param : params) {
+                        logger.info(param.getName() + "  " + param.getValue());
+                        if ("filename".equalsIgnoreCase(param.getName())) {
+                            fileName = param.getValue();
+                        } else if ("size".equalsIgnoreCase(param.getName())) {
+                            sizeKB = param.getValue();
                         }
                         // The break leaves only the parameter loop, and only once both values are
                         // non-empty.

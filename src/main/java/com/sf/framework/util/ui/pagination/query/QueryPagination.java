@@ -99,34 +99,34 @@ public class QueryPagination extends Control {
 	void doQuery(String action) {
 
 		String text = number.get();
-		Integer changed = 0;
+		Integer page = 0;
 		boolean queryLast = false;
 
 		// Null or non-numeric page text falls back to 0, because Integer.valueOf throws and the
 		// catch resets it.
 		try {
-			changed = Integer.valueOf(text);
+			page = Integer.valueOf(text);
 		} catch (Exception e) {
-			changed = 0;
+			page = 0;
 		}
 
 		// First always asks for page 1. Previous and Next step from the typed page. Refresh or any
 		// other action keeps the typed page as it is.
 		if (ACTION_FIRST.equals(action)) {
-			changed = 1;
+			page = 1;
 		} else if (ACTION_PREVIOUS.equals(action)) {
-			changed = changed - 1;
+			page = page - 1;
 		} else if (ACTION_NEXT.equals(action)) {
-			changed = changed + 1;
+			page = page + 1;
 		} else if (ACTION_LAST.equals(action)) {
 
 			// Integer.MAX_VALUE means no maximum was set, so the last page is unknown. In that
 			// case page 1 is sent with queryLast true, and the handler has to find the real last
 			// page.
 			if (maxNumber.get() != Integer.MAX_VALUE) {
-				changed = maxNumber.get();
+				page = maxNumber.get();
 			} else {
-				changed = 1;
+				page = 1;
 			}
 
 			queryLast = true;
@@ -145,16 +145,16 @@ public class QueryPagination extends Control {
 			if (!queryLast) {
 
 				Integer maxNumber = getMaxNumber();
-				if (changed > getMaxNumber()) {
-					changed = maxNumber;
+				if (page > getMaxNumber()) {
+					page = maxNumber;
 				}
-				if (changed < 1) {
-					changed = 1;
+				if (page < 1) {
+					page = 1;
 				}
 
 			}
 
-			request.setQueryPage(changed);
+			request.setQueryPage(page);
 
 			onRefresh.accept(request);
 		}

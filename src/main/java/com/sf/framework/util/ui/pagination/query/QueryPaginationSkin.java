@@ -286,7 +286,7 @@ public class QueryPaginationSkin extends SkinBase<QueryPagination> {
 		// child and wraps after the info label: from number (index 2) to next (3), and from info
 		// (5) back to first (0).
 		Optional<Node> findFirst = childrenUnmodifiable.stream().filter(t -> null != t && t.isFocused()).findFirst();
-		if (Optional.empty().equals(findFirst)) {
+		if (!findFirst.isPresent()) {
 			first.requestFocus();
 		} else {
 
