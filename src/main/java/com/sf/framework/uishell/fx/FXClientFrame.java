@@ -178,11 +178,11 @@ public class FXClientFrame extends FXClientStage implements IWindowFacde {
 	}
 
 	@Override
-	public void setVisible(boolean visiable) {
+	public void setVisible(boolean visible) {
 		// Runs on the FX thread. Showing again restores the centered 800x600 size and un-iconifies
 		// the window.
 		Platform.runLater(() -> {
-			if (visiable) {
+			if (visible) {
 				this.resetSize();
 				FXClientFrame.this.setIconified(false);
 				FXClientFrame.this.show();

@@ -87,11 +87,11 @@ public class FXClientLoginFrame extends FXClientStage implements IWindowFacde, I
 	}
 
 	@Override
-	public void setVisible(boolean visiable) {
+	public void setVisible(boolean visible) {
 
 		// Runs on the FX thread; controller.show() runs before the stage itself is shown.
 		Platform.runLater(() -> {
-			if (visiable) {
+			if (visible) {
 				FXClientLoginFrame.this.setIconified(false);
 				controller.show();
 				FXClientLoginFrame.this.show();

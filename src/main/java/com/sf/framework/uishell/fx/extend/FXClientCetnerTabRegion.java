@@ -157,9 +157,9 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 	/**
 	 * Removing first keeps the region from being added twice. It is anchored again after each add.
 	 */
-	public void setShow(boolean visiable) {
+	public void setShow(boolean visible) {
 		center.getChildren().remove(this);
-		if (visiable) {
+		if (visible) {
 			center.getChildren().add(this);
 			FXUtil.layoutAnchorPane(this);
 		}

@@ -951,11 +951,11 @@ public class FXClientInnerWindow extends AnchorPane {
 		return show.get();
 	}
 
-	public void setShow(boolean visiable) {
+	public void setShow(boolean visible) {
 		// If the window is already shown, setting show to true again doesn't change the property,
 		// so its listener won't fire. The restore from icon or the bring-to-front has to be done
 		// here instead.
-		if (show.get() && visiable) {
+		if (show.get() && visible) {
 			if (this.iconsize.get() && null != this.iconContainer) {
 				this.iconsize.set(false);
 			} else {
@@ -963,7 +963,7 @@ public class FXClientInnerWindow extends AnchorPane {
 				this.resetZIndex();
 			}
 		}
-		this.show.set(visiable);
+		this.show.set(visible);
 	}
 
 	public BooleanProperty iconsizeProperty() {

@@ -133,8 +133,8 @@ public class FXClientModalWindow extends FXClientInnerWindow {
 	}
 
 	@Override
-	public void setShow(boolean visiable) {
-		if (visiable) {
+	public void setShow(boolean visible) {
+		if (visible) {
 			ObservableList<Node> children = this.container.getChildren();
 			// If the window is already showing, return early so a second gray layer is not added.
 			if (children.contains(this)) {
@@ -145,7 +145,7 @@ public class FXClientModalWindow extends FXClientInnerWindow {
 			ObservableList<Node> children = this.container.getChildren();
 			children.remove(this.grayLayer);
 		}
-		super.setShow(visiable);
+		super.setShow(visible);
 	}
 
 }
