@@ -313,7 +313,7 @@ public class FXClientFrameController {
     		labelTop.setText(SystemToolkit.getPluginJarMessage("framework", "A0297")+instance.getUsername());
 		}else {
     		String username = instance.getUsername();
-    		String custCode = (user == null) ? "":user.getCustCode();
+    		String custCode = user.getCustCode();
     		String value = SystemToolkit.getPluginMessage("A0314", username,custCode);
     		labelTop.setText(value);
 		}

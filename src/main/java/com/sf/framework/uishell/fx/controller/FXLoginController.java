@@ -261,14 +261,10 @@ public class FXLoginController implements ITransportHandle {
 		String strAutoLogin = SystemToolkit.getPluginJarMessage("system", "loginDialog.auto");// auto login
 		String strLogin = SystemToolkit.getPluginJarMessage("system", "loginDialog.doLogin");// login
 		String strProxyTitle = SystemToolkit.getPluginJarMessage("system", "setup.network");// proxy
-		String strProxyURL = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy.host");// proxy
-																						// URL
-		String strProxyPort = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy.port");// proxy
-																						// port
-		String strEnableProxy = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy");// enable
-																						// proxy
-		String strProxyNotic = SystemToolkit.getPluginJarMessage("system", "network.lable");// proxy
-																						// notic
+		String strProxyURL = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy.host");// proxy URL
+		String strProxyPort = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy.port");// proxy port
+		String strEnableProxy = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy");// enable proxy
+		String strProxyNotice = SystemToolkit.getPluginJarMessage("system", "network.lable");// proxy notice
 		String strProxyConfirm = SystemToolkit.getPluginMessage("dialog.doneCancel").split("\\|")[0];// confirm
 		String strCancel = SystemToolkit.getPluginMessage("dialog.doneCancel").split("\\|")[1];// cancel
 		String strLanguageTip = SystemToolkit.getPluginJarMessage("framework", "A0327");// Login page language settings
@@ -278,7 +274,7 @@ public class FXLoginController implements ITransportHandle {
 		labelProxyPwd.setText(strPWD);
 		labelProxyURL.setText(strProxyURL);
 		labelProxyPort.setText(strProxyPort);
-		labelProxy.setText(strProxyNotic);
+		labelProxy.setText(strProxyNotice);
 		cbRemember.setText(strRemember);
 		cbAutoLogin.setText(strAutoLogin);
 		cbUseProxy.setText(strEnableProxy);
