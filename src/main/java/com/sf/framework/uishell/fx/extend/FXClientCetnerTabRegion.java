@@ -226,11 +226,11 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 
 		private void closeOther() {
 			// Tabs are collected first so closeOne does not modify the list the stream is reading.
-			List<Tab> tab = new ArrayList<>();
+			List<Tab> others = new ArrayList<>();
 			FXClientCetnerTabRegion.this.tabPane.getTabs().stream().filter(t -> !this.equals(t)).forEach(t -> {
-				tab.add(t);
+				others.add(t);
 			});
-			tab.forEach(t -> {
+			others.forEach(t -> {
 				FXClientCetnerTabRegion.this.closeOne(t);
 			});
 		}
