@@ -152,9 +152,9 @@ public class FXClientFrame extends FXClientStage implements IWindowFacde {
 		// later hide queued by setVisible(false) really hides.
 		if (this.isCloseRequest) {
 			this.isCloseRequest = false;
-			String closeActionRemenmber = SystemToolkit
+			String closeActionRemember = SystemToolkit
 				.getAppCacheConfig(CLOSE_ACTION_REMEMBER);
-			if ("true".equals(closeActionRemenmber)) {
+			if ("true".equals(closeActionRemember)) {
 				String closeActionType = SystemToolkit
 					.getAppCacheConfig(DEFAULT_CLOSE_ACTION);
 				// Any value other than "0" or "1", including none, opens the close configuration
@@ -178,11 +178,11 @@ public class FXClientFrame extends FXClientStage implements IWindowFacde {
 	}
 
 	@Override
-	public void setVisible(boolean visiable) {
+	public void setVisible(boolean visible) {
 		// Runs on the FX thread. Showing again restores the centered 800x600 size and un-iconifies
 		// the window.
 		Platform.runLater(() -> {
-			if (visiable) {
+			if (visible) {
 				this.resetSize();
 				FXClientFrame.this.setIconified(false);
 				FXClientFrame.this.show();

@@ -9,6 +9,7 @@ import com.sf.framework.log.LoggerFactory;
 import com.sf.framework.uishell.ClientTray;
 import com.sf.framework.uishell.fx.FXClientFrame;
 import com.sf.framework.uishell.fx.FXClientLoginFrame;
+import com.sf.framework.uishell.fx.FXClientUIConstant;
 import com.sf.framework.uishell.fx.controller.FXClientAboutController;
 import com.sf.framework.uishell.fx.controller.FXClientInputPasswordController;
 import com.sf.framework.uishell.fx.controller.callback.FXWindowTask;
@@ -177,7 +178,7 @@ public class FXUtil {
 		// Only Pane children are walked. Controls inside other Parent types, such as ScrollPane or
 		// TitledPane content, are left as they are.
 		if (n instanceof Pane) {
-			Pane p = (Pane) Pane.class.cast(n);
+			Pane p = (Pane) n;
 			ObservableList<Node> children = p.getChildren();
 			if (null != children) {
 				for (int i = 0; i < children.size(); i++) {
@@ -185,28 +186,28 @@ public class FXUtil {
 				}
 			}
 		} else if (n instanceof TextField) {
-			TextField tf = (TextField) TextField.class.cast(n);
+			TextField tf = (TextField) n;
 			tf.setText(null);
 		} else if (n instanceof PasswordField) {
-			PasswordField pf = (PasswordField) PasswordField.class.cast(n);
+			PasswordField pf = (PasswordField) n;
 			pf.setText(null);
 		} else if (n instanceof TextArea) {
-			TextArea ta = (TextArea) TextArea.class.cast(n);
+			TextArea ta = (TextArea) n;
 			ta.setText(null);
 		} else if (n instanceof HTMLEditor) {
-			HTMLEditor he = (HTMLEditor) HTMLEditor.class.cast(n);
+			HTMLEditor he = (HTMLEditor) n;
 			he.setHtmlText(null);
 		} else if (n instanceof RadioButton) {
-			RadioButton radio = (RadioButton) RadioButton.class.cast(n);
+			RadioButton radio = (RadioButton) n;
 			radio.selectedProperty().set(false);
 		} else if (n instanceof ComboBoxBase) {
-			ComboBoxBase<?> c = (ComboBoxBase<?>) ComboBoxBase.class.cast(n);
+			ComboBoxBase<?> c = (ComboBoxBase<?>) n;
 			c.setValue(null);
 		} else if (n instanceof CheckBox) {
-			CheckBox c = (CheckBox) CheckBox.class.cast(n);
+			CheckBox c = (CheckBox) n;
 			c.setSelected(false);
 		} else if (n instanceof ToggleButton) {
-			ToggleButton c = (ToggleButton) ToggleButton.class.cast(n);
+			ToggleButton c = (ToggleButton) n;
 			c.setSelected(false);
 		}
 	}
@@ -243,21 +244,21 @@ public class FXUtil {
 			// is a Pane. Only Pane children are recursed into.
 			if (null != id && id.startsWith(prefix)) {
 				if (node instanceof TextInputControl) {
-					TextInputControl c = (TextInputControl) TextInputControl.class.cast(node);
+					TextInputControl c = (TextInputControl) node;
 					c.setText("");
 				} else if (node instanceof ComboBoxBase) {
-					ComboBoxBase<Object> c = (ComboBoxBase<Object>) ComboBoxBase.class.cast(node);
+					ComboBoxBase<Object> c = (ComboBoxBase<Object>) node;
 					// null, as in formClear: a date picker or a typed combo box holds no String.
 					c.setValue(null);
 				} else if (node instanceof CheckBox) {
-					CheckBox c = (CheckBox) CheckBox.class.cast(node);
+					CheckBox c = (CheckBox) node;
 					c.setSelected(false);
 				} else if (node instanceof ToggleButton) {
-					ToggleButton c = (ToggleButton) ToggleButton.class.cast(node);
+					ToggleButton c = (ToggleButton) node;
 					c.setSelected(false);
 				}
 			} else if (node instanceof Pane) {
-				Pane child = (Pane) Pane.class.cast(node);
+				Pane child = (Pane) node;
 				clearForm(child, prefix);
 			}
 		}
@@ -293,25 +294,28 @@ public class FXUtil {
 			String id = node.getId();
 
 			if (null != id && id.startsWith(prefix)) {
+				// The field is looked up by the full id, prefix included. A null or "" value is
+				// skipped and leaves the control's current content, but a Boolean false is still
+				// applied.
 				Object value = ReflectUtil.getFieldValue(obj, id);
 				if (null == value || value.equals("")) {
 					continue;
 				}
 				if (node instanceof TextInputControl) {
-					TextInputControl c = (TextInputControl) TextInputControl.class.cast(node);
+					TextInputControl c = (TextInputControl) node;
 					c.setText(null == value ? "" : value.toString());
 				} else if (node instanceof ComboBoxBase) {
-					ComboBoxBase<Object> c = (ComboBoxBase<Object>) ComboBoxBase.class.cast(node);
+					ComboBoxBase<Object> c = (ComboBoxBase<Object>) node;
 					c.setValue(value);
 				} else if (node instanceof CheckBox) {
-					CheckBox c = (CheckBox) CheckBox.class.cast(node);
-					c.setSelected(value instanceof Boolean ? ((Boolean) Boolean.class.cast(value)).booleanValue() : false);
+					CheckBox c = (CheckBox) node;
+					c.setSelected(value instanceof Boolean ? ((Boolean) value).booleanValue() : false);
 				} else if (node instanceof ToggleButton) {
-					ToggleButton c = (ToggleButton) ToggleButton.class.cast(node);
-					c.setSelected(value instanceof Boolean ? ((Boolean) Boolean.class.cast(value)).booleanValue() : false);
+					ToggleButton c = (ToggleButton) node;
+					c.setSelected(value instanceof Boolean ? ((Boolean) value).booleanValue() : false);
 				}
 			} else if (node instanceof Pane) {
-				Pane child = (Pane) Pane.class.cast(node);
+				Pane child = (Pane) node;
 				formFill(child, obj, prefix);
 			}
 		}
@@ -346,25 +350,26 @@ public class FXUtil {
 				if (-1 != lastIndexOf) {
 					id = id.substring(lastIndexOf + 1, id.length());
 				}
+				// Controls of any other type write null into the field.
 				Object value = null;
 
 				if (node instanceof TextInputControl) {
-					TextInputControl c = (TextInputControl) TextInputControl.class.cast(node);
+					TextInputControl c = (TextInputControl) node;
 					value = c.getText();
 				} else if (node instanceof ComboBoxBase) {
-					ComboBoxBase<?> c = (ComboBoxBase<?>) ComboBoxBase.class.cast(node);
+					ComboBoxBase<?> c = (ComboBoxBase<?>) node;
 					value = c.getValue();
 				} else if (node instanceof CheckBox) {
-					CheckBox c = (CheckBox) CheckBox.class.cast(node);
+					CheckBox c = (CheckBox) node;
 					value = c.isSelected();
 				} else if (node instanceof ToggleButton) {
-					ToggleButton c = (ToggleButton) ToggleButton.class.cast(node);
+					ToggleButton c = (ToggleButton) node;
 					value = c.isSelected();
 				}
 				// 回装实例内容
 				ReflectUtil.setFieldValue(obj, id, value);
 			} else if (node instanceof Pane) {
-				Pane child = (Pane) Pane.class.cast(node);
+				Pane child = (Pane) node;
 				formLoad(child, obj);
 			}
 		}
@@ -457,7 +462,7 @@ public class FXUtil {
 		loader.setResources(resouceSet);
 		loader.setController(controller);
 		try {
-			Parent load = (Parent) loader.load();
+			Parent load = loader.load();
 			return load;
 		} catch (IOException e) {
 			// Load failures are logged and turned into null, so callers must check the result.
@@ -480,7 +485,7 @@ public class FXUtil {
 		loader.setResources(resouceSet);
 		loader.setController(controller);
 		try {
-			Parent load = (Parent) loader.load();
+			Parent load = loader.load();
 			return load;
 		} catch (IOException e) {
 			logger.error(e);
@@ -843,7 +848,7 @@ public class FXUtil {
 	 */
 	public static void installGrayLayer(Object owner){
 		if(owner instanceof FXClientStage){
-			FXClientStage window=(FXClientStage)FXClientStage.class.cast(owner);
+			FXClientStage window=(FXClientStage) owner;
 			window.showGrayLayer();
 		}
 	}
@@ -870,7 +875,7 @@ public class FXUtil {
 	 */
 	public static void uninstallGrayLayer(Object owner){
 		if(owner instanceof FXClientStage){
-			FXClientStage window=(FXClientStage)FXClientStage.class.cast(owner);
+			FXClientStage window=(FXClientStage) owner;
 			window.hideGrayLayer();
 		}		
 	} 
@@ -1024,7 +1029,7 @@ public class FXUtil {
 		// A Node owner is replaced by its window, so the dialog and gray layer attach to the
 		// Stage.
 		if(owner instanceof Node){
-			owner=getWindow((Node)Node.class.cast(owner));
+			owner=getWindow((Node) owner);
  
 		}		
 		String title = SystemToolkit.getPluginMessage("title.info");
@@ -1092,12 +1097,12 @@ public class FXUtil {
 	 * @param owner owner
 	 * @param notice  notice
 	 * @param message message
-	 * @param comands comands（文字作命令，longText 作说明）
+	 * @param commands commands（文字作命令，longText 作说明）
 	 * @return action 所选的命令，未选而关闭时为 null
 	 */
-	public static Action showCommand(Object owner,String notice,String message,Action... comands){
+	public static Action showCommand(Object owner,String notice,String message,Action... commands){
 		if(owner instanceof Node){
-			owner=getWindow((Node)Node.class.cast(owner));
+			owner=getWindow((Node) owner);
 		}
 		if(null==owner){
 			owner=FXClientFrame.getInstance();
@@ -1105,9 +1110,9 @@ public class FXUtil {
 		String title = SystemToolkit.getPluginMessage("title.info");
 		Map<ButtonType, Action> links = new HashMap<ButtonType, Action>();
 		List<CommandLinksButtonType> types = new ArrayList<CommandLinksButtonType>();
-		for (Action comand : comands) {
-			CommandLinksButtonType type = new CommandLinksButtonType(comand.getText(), comand.getLongText(), comand.getGraphic(), false);
-			links.put(type.getButtonType(), comand);
+		for (Action command : commands) {
+			CommandLinksButtonType type = new CommandLinksButtonType(command.getText(), command.getLongText(), command.getGraphic(), false);
+			links.put(type.getButtonType(), command);
 			types.add(type);
 		}
 		CommandLinksDialog dialog = new CommandLinksDialog(types);
@@ -1249,7 +1254,7 @@ public class FXUtil {
 	public static void showWindow(String title,Parent root, boolean resizable,Object owner,StageCallback callback) {	
 		// The owner must be null or an FXClientStage, because the cast fails for any other type.
 		// Null falls back to the main frame.
-		FXClientStage parentStage = (null==FXClientStage.class.cast(owner))?FXClientFrame.getInstance():(FXClientStage)FXClientStage.class.cast(owner);		
+		FXClientStage parentStage = (null==owner)?FXClientFrame.getInstance():(FXClientStage) owner;		
 		showWindow(title, root, resizable, parentStage, callback);
 	}
 
@@ -1330,7 +1335,7 @@ public class FXUtil {
 		}	
 		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
 		FXClientAboutController controller = new FXClientAboutController();
-		Parent loadFXML = loadGobalFXML("ClientAbout.fxml", controller, resourceBundle);
+		Parent loadFXML = loadGobalFXML(FXClientUIConstant.CLIENT_ABOUT_FXML, controller, resourceBundle);
 		FXClientFrame parent = FXClientFrame.getInstance();
 		Stage stage = new FXClientStage();
 		stage.setScene(new Scene(loadFXML));
@@ -1357,7 +1362,7 @@ public class FXUtil {
 			// toggles are left unchanged.
 			Toggle toggle=toggles.get(select?0:1);
 			if(null!=toggle){
-				toggle.setSelected(true);;
+				toggle.setSelected(true);
 			}
 		}
 	}
@@ -1423,9 +1428,6 @@ public class FXUtil {
 	private static boolean beforeShowContextMenu(TableView<?> table,WindowEvent e){
 		ObservableList<TablePosition> selectedCells = table.getSelectionModel().getSelectedCells();
 		if(null==selectedCells||selectedCells.isEmpty()){
-			// The field is looked up by the full id, prefix included. A null or "" value is
-			// skipped and leaves the control's current content, but a Boolean false is still
-			// applied.
 			return false;
 		}
 		boolean canCopy=false;
@@ -1486,7 +1488,6 @@ public class FXUtil {
 	 * @return Result return
 	 */
 	public static FXInputResult showInput(Object owner,String title,String message ,String defaultText){
-		// Controls of any other type write null into the field.
 		if(null==owner){
 			owner=FXClientFrame.getInstance();
 		}
@@ -1532,8 +1533,7 @@ public class FXUtil {
 			Platform.runLater(runnable);
 		} else {
 			showInputPassword(null, SystemToolkit.getPluginMessage("A0211"), SystemToolkit.getPluginMessage("B0084"), password -> {
-				password = CommonUtil.toString(password);
-				String inputPassword = password;
+				String inputPassword = CommonUtil.toString(password);
 				if (!inputPassword.equals(exportPassword)) {
 					showAlert(SystemToolkit.getPluginMessage("B0082"));
 					return;
@@ -1558,23 +1558,23 @@ public class FXUtil {
 
 		// Only a Stage owner is used. Anything else falls back to the main frame. The password
 		// window uses show(), so this returns before the user answers.
-		Window contianer=FXClientFrame.getInstance();
+		Window ownerWindow=FXClientFrame.getInstance();
 		if(owner instanceof Stage){
-			contianer=(Window)Stage.class.cast(owner);
+			ownerWindow=(Stage) owner;
 		}	
 		
 		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
 		FXClientInputPasswordController controller=new FXClientInputPasswordController(message,callback);
-		Parent loadFXML = loadGobalFXML("ClientInputPassword.fxml",controller, resourceBundle);
+		Parent loadFXML = loadGobalFXML(FXClientUIConstant.CLIENT_INPUT_PASSWORD_FXML,controller, resourceBundle);
 		Stage stage=new FXClientStage();
 		stage.setScene(new Scene(loadFXML));
-		if(null!=contianer){
-			Window host=contianer;
+		if(null!=ownerWindow){
+			Window host=ownerWindow;
 			stage.setOnShown(event->installGrayLayer(host));
 			stage.setOnHidden(event->uninstallGrayLayer(host));
 		}
 		stage.setTitle(title);
-		stage.initOwner(contianer);
+		stage.initOwner(ownerWindow);
 		stage.initModality(Modality.WINDOW_MODAL);
 		stage.setWidth(400);
 		stage.setHeight(220);
@@ -1684,12 +1684,12 @@ public class FXUtil {
 					if(CommonUtil.isNotEmpty(items)){
 						// The header box sets isSelect on every BaseQueryCfg item. Items of other
 						// types are ignored.
-						items.filtered(t->t instanceof BaseQueryCfg).forEach(w->((BaseQueryCfg)BaseQueryCfg.class.cast(w)).setIsSelect(checkAllBox.isSelected()));
+						items.filtered(t->t instanceof BaseQueryCfg).forEach(w->((BaseQueryCfg) w).setIsSelect(checkAllBox.isSelected()));
 					}
 				}
 		);		
 		col.setGraphic(checkAllBox);		
- 		Callback<TableColumn<S, T>, TableCell<S, T>> numberFactory = (TableColumn<S, T> column)->{			
+ 		Callback<TableColumn<S, T>, TableCell<S, T>> checkBoxFactory = (TableColumn<S, T> column)->{			
 			TableCell<S, T> buildCell = null;
 			try {
 				buildCell =CellFactory.getInstance().buildCell(CellType.checkbox);
@@ -1700,7 +1700,7 @@ public class FXUtil {
 		// Row cells read each item's "isSelect" property. The fixed width of 27 fits just the
 		// checkbox.
 		col.setCellValueFactory(new PropertyValueFactory("isSelect"));
-		col.setCellFactory(numberFactory);
+		col.setCellFactory(checkBoxFactory);
 		col.setPrefWidth(27);
 		col.setMaxWidth(27);
 		col.setMinWidth(27);			
@@ -1885,7 +1885,7 @@ public class FXUtil {
 		Parent parent = child.getParent();
 		// Only a Pane parent is modified. Under any other parent the child stays in place.
 		if(parent instanceof Pane){
-			Pane r=(Pane)Pane.class.cast(parent);
+			Pane r=(Pane) parent;
 			r.getChildren().remove(child);
 		}
 	}

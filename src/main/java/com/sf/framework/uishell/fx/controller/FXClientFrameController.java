@@ -16,6 +16,7 @@ import com.sf.framework.uishell.ClientTray;
 import com.sf.framework.uishell.fx.FXClientFrame;
 import com.sf.framework.uishell.fx.FXClientLoginFrame;
 import com.sf.framework.uishell.fx.FXClientSubUI;
+import com.sf.framework.uishell.fx.FXClientUIConstant;
 import com.sf.framework.uishell.fx.extend.CenterTabRegionCallback;
 import com.sf.framework.uishell.fx.extend.FXClientCetnerTabRegion;
 import com.sf.framework.uishell.fx.extend.FXClientInnerWindow;
@@ -93,7 +94,7 @@ public class FXClientFrameController {
      * Holds the print count that PrintManager updates once initialize runs. The bottom label is
      * shown only while the count is non-zero.
      */
-    private IntegerProperty printNumberBand = new SimpleIntegerProperty();
+    private IntegerProperty printCount = new SimpleIntegerProperty();
 
     @FXML
     private AnchorPane root;
@@ -116,7 +117,7 @@ public class FXClientFrameController {
     @FXML
     private AnchorPane center;
     
-    private FXClientCloseController controller;
+    private FXClientCloseController closeController;
 
     @FXML
     private Button btnLogout;
@@ -139,7 +140,7 @@ public class FXClientFrameController {
     void onChangeLanguage(ActionEvent event) {
     	ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
         ClientChangeLanguageController controller = new ClientChangeLanguageController();
-        Parent loadGobalFXML = FXUtil.loadGobalFXML("ChangeLanauge.fxml",controller,resourceBundle);
+        Parent loadGobalFXML = FXUtil.loadGobalFXML(FXClientUIConstant.CLIENT_CHANGE_LANGUAGE,controller,resourceBundle);
         FXUtil.showWindow(SystemToolkit.getPluginMessage("local.set.title"), loadGobalFXML, false);
     }
 
@@ -195,8 +196,8 @@ public class FXClientFrameController {
 		
     }
     
-    public void doExit(boolean tipAble) {
-    	if (tipAble) {
+    public void doExit(boolean askFirst) {
+    	if (askFirst) {
     		FXClientFrame parent = FXClientFrame.getInstance();
     		String message = SystemToolkit.getPluginMessage("exit.confirm");
     		Action showConfirm = FXUtil.showConfirm(parent, message);
@@ -312,25 +313,25 @@ public class FXClientFrameController {
     		labelTop.setText(SystemToolkit.getPluginJarMessage("framework", "A0297")+instance.getUsername());
 		}else {
     		String username = instance.getUsername();
-    		String custCode = (user == null) ? "":user.getCustCode();
+    		String custCode = user.getCustCode();
     		String value = SystemToolkit.getPluginMessage("A0314", username,custCode);
     		labelTop.setText(value);
 		}
     	
         labelBottom.setText(GlobeResourceProvider.getMessage("stateToolBar.copyright"));
-        // Recomputed whenever printNumberBand changes. computeValue also sets visibility, so a
+        // Recomputed whenever printCount changes. computeValue also sets visibility, so a
         // count of 0 hides the label.
         printNumber.textProperty().bind(new StringBinding(){
         	{
-        		bind(printNumberBand);
+        		bind(printCount);
         	}
 			@Override
 			protected String computeValue() {
-				printNumber.setVisible(printNumberBand.get()!=0);
+				printNumber.setVisible(printCount.get()!=0);
 				
-				return String.format(SystemToolkit.getPluginJarMessage("framework", "B0042"), printNumberBand.get());
+				return String.format(SystemToolkit.getPluginJarMessage("framework", "B0042"), printCount.get());
 			}});
-        PrintManager.getInstance().setProgreessBar(printNumberBand);
+        PrintManager.getInstance().setProgreessBar(printCount);
         // Only overseas users keep the language button; for others it is removed from its parent.
         if (UserContent.getInstance().isOverseaUser()) {
         	btnChange.setTooltip(new Tooltip(GlobeResourceProvider.getMessage("local.set.title")));
@@ -617,16 +618,16 @@ public class FXClientFrameController {
      * call tries again.
      */
     public void showCloseConfigUI() {
-    	if (null == controller) {
+    	if (null == closeController) {
     		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
-    		controller = new FXClientCloseController(this);
-            Parent loadFXML = FXUtil.loadGobalFXML("ClientCloseUI.fxml",controller,resourceBundle);
+    		closeController = new FXClientCloseController(this);
+            Parent loadFXML = FXUtil.loadGobalFXML(FXClientUIConstant.CLIENT_FRAME_CLOSE_FXML,closeController,resourceBundle);
             if (null == loadFXML) {
-            	controller = null;
+            	closeController = null;
             	return;
             }
 		}
-    	controller.show();
+    	closeController.show();
     }
 	
     public AnchorPane getRoot() {
@@ -686,14 +687,13 @@ public class FXClientFrameController {
 	 * the unchecked cast hold.
 	 */
 	@SuppressWarnings("unchecked")
-	public <T extends FXClientSubUI> T openSubUI(Class<T> subUIClass,boolean is_open) {
+	public <T extends FXClientSubUI> T openSubUI(Class<T> subUIClass,boolean open) {
 		Optional<FuncMenu> findFirst = menuList.stream().filter(t->{
 			return null != t.getSubUI()  && subUIClass.isAssignableFrom(t.getSubUI().getClass());
 		}).findFirst();
-		// Same as findFirst.isPresent().
-		if (!Optional.empty().equals(findFirst)) {
+		if (findFirst.isPresent()) {
 			FuncMenu funcMenu = findFirst.get();
-			if (is_open) {
+			if (open) {
 				funcMenu.openModelUI();
 			}
 			return (T) funcMenu.getSubUI();

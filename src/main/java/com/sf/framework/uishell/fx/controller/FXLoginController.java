@@ -33,6 +33,7 @@ import com.sf.framework.task.ClientTaskManager;
 import com.sf.framework.uishell.ClientTray;
 import com.sf.framework.uishell.fx.FXClientFrame;
 import com.sf.framework.uishell.fx.FXClientLoginFrame;
+import com.sf.framework.uishell.fx.FXClientUIConstant;
 import com.sf.framework.uishell.fx.extend.StageCallback;
 import com.sf.framework.util.db.DBUtil;
 import com.sf.framework.util.image.ImageUtil;
@@ -260,14 +261,10 @@ public class FXLoginController implements ITransportHandle {
 		String strAutoLogin = SystemToolkit.getPluginJarMessage("system", "loginDialog.auto");// auto login
 		String strLogin = SystemToolkit.getPluginJarMessage("system", "loginDialog.doLogin");// login
 		String strProxyTitle = SystemToolkit.getPluginJarMessage("system", "setup.network");// proxy
-		String strProxyURL = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy.host");// proxy
-																						// URL
-		String strProxyPort = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy.port");// proxy
-																						// port
-		String strEnableProxy = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy");// enable
-																						// proxy
-		String strProxyNotic = SystemToolkit.getPluginJarMessage("system", "network.lable");// proxy
-																						// notic
+		String strProxyURL = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy.host");// proxy URL
+		String strProxyPort = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy.port");// proxy port
+		String strEnableProxy = SystemToolkit.getPluginJarMessage("system", "setup.network.proxy");// enable proxy
+		String strProxyNotice = SystemToolkit.getPluginJarMessage("system", "network.lable");// proxy notice
 		String strProxyConfirm = SystemToolkit.getPluginMessage("dialog.doneCancel").split("\\|")[0];// confirm
 		String strCancel = SystemToolkit.getPluginMessage("dialog.doneCancel").split("\\|")[1];// cancel
 		String strLanguageTip = SystemToolkit.getPluginJarMessage("framework", "A0327");// Login page language settings
@@ -277,7 +274,7 @@ public class FXLoginController implements ITransportHandle {
 		labelProxyPwd.setText(strPWD);
 		labelProxyURL.setText(strProxyURL);
 		labelProxyPort.setText(strProxyPort);
-		labelProxy.setText(strProxyNotic);
+		labelProxy.setText(strProxyNotice);
 		cbRemember.setText(strRemember);
 		cbAutoLogin.setText(strAutoLogin);
 		cbUseProxy.setText(strEnableProxy);
@@ -361,7 +358,7 @@ public class FXLoginController implements ITransportHandle {
 	private void changeLanguage() {
 		ResourceBundle resourceBundle = GlobeResourceProvider.getResourceBundle();
 		ClientChangeLanguageController controller = new ClientChangeLanguageController();
-		Parent loadGobalFXML = FXUtil.loadGobalFXML("ChangeLanauge.fxml", controller, resourceBundle);
+		Parent loadGobalFXML = FXUtil.loadGobalFXML(FXClientUIConstant.CLIENT_CHANGE_LANGUAGE, controller, resourceBundle);
 		FXUtil.showWindow(SystemToolkit.getPluginMessage("local.set.title"), loadGobalFXML, false);
 	}
 
@@ -385,17 +382,17 @@ public class FXLoginController implements ITransportHandle {
 		return vboxCenter.getChildren().contains(hboxVerifyCode);
 	}
 
-	void disableVerfiyCode(boolean disable) {
+	void disableVerifyCode(boolean disable) {
 		hboxVerifyCode.setDisable(disable);
 	}
 
 	void updateVerifyCode() {
-		disableVerfiyCode(true);
+		disableVerifyCode(true);
 		Task<String> loadVerifyCodeTask = new Task<String>() {
 
 			@Override
 			protected void succeeded() {
-				disableVerfiyCode(false);
+				disableVerifyCode(false);
 				try {
 					String base64 = get();
 					updateVerifyCode(base64);
@@ -406,7 +403,7 @@ public class FXLoginController implements ITransportHandle {
 
 			@Override
 			protected void failed() {
-				disableVerfiyCode(false);
+				disableVerifyCode(false);
 				Throwable exception = getException();
 				if (null != exception) {
 					logger.error(exception, "updateVerifyCode err");
@@ -479,7 +476,7 @@ public class FXLoginController implements ITransportHandle {
 		});
 
 		isUseProxy.bind(cbUseProxy.selectedProperty());
-		BooleanBinding proxyController = new BooleanBinding() {
+		BooleanBinding proxyDisabled = new BooleanBinding() {
 			{
 				bind(isUseProxy);
 			}
@@ -520,10 +517,10 @@ public class FXLoginController implements ITransportHandle {
 			}
 		});
 		
-		txtProxyURL.disableProperty().bind(proxyController);
-		txtProxyPort.disableProperty().bind(proxyController);
-		txtProxyUser.disableProperty().bind(proxyController);
-		txtProxyPwd.disableProperty().bind(proxyController);
+		txtProxyURL.disableProperty().bind(proxyDisabled);
+		txtProxyPort.disableProperty().bind(proxyDisabled);
+		txtProxyUser.disableProperty().bind(proxyDisabled);
+		txtProxyPwd.disableProperty().bind(proxyDisabled);
 		btnConfirm.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
 			public void handle(ActionEvent event) {
@@ -830,7 +827,7 @@ public class FXLoginController implements ITransportHandle {
 
 	private void handleExceptionInfo(Exception ex) {
 		if ("framework.network.transexception".equals(ex.getMessage())) {
-			localeLogin();
+			localLogin();
 		} else {
 			Platform.runLater(() -> {
 				String message = SystemToolkit.getPluginMessage(ex.getMessage());
@@ -839,14 +836,14 @@ public class FXLoginController implements ITransportHandle {
 		}
 	}
 
-	private void localeLogin() {
+	private void localLogin() {
 		Platform.runLater(() -> {
 			String message = SystemToolkit.getPluginMessage("network.transexception");
 			FXUtil.showError(message);
 		});
 	}
 
-	private void localeLoginAction() {
+	private void localLoginAction() {
 		UserContent.getInstance().setOnline(false);
 		login(false);
 	}
@@ -858,9 +855,9 @@ public class FXLoginController implements ITransportHandle {
 			HandShake.doHand();
 			Map<String, Object> retMap = (Map<String, Object>) retObj;
 			if (CommonUtil.isNotEmpty(retMap.get("errorInfo"))) {
-				String reson = CommonUtil.toString(retMap.get("errorInfo"));
+				String reason = CommonUtil.toString(retMap.get("errorInfo"));
 				checkVerifyCode(CommonUtil.toString(retMap.get("veriCodeImg")));
-				throw new RuntimeException(new MessageRuntimeException(reson));
+				throw new RuntimeException(new MessageRuntimeException(reason));
 			}
 			if (retMap.get("menu") instanceof List<?>) {
 				menugroup = (List<ClientMenuGroup>) retMap.get("menu");
@@ -1163,15 +1160,15 @@ public class FXLoginController implements ITransportHandle {
 		Scene scene = btnCancel.getScene();
 		Window window = scene.getWindow();
 		if (window instanceof Stage) {
-			return (Stage) Stage.class.cast(window);
+			return (Stage) window;
 		}
 		return null;
 	}
 
 	private void setupNetwork() {
-		boolean userProxy = isUseProxy.get();
+		boolean useProxy = isUseProxy.get();
 
-		if (userProxy) {
+		if (useProxy) {
 			String proxyHost = getAgentFormData(txtProxyURL.getText());
 			String proxyPort = getAgentFormData(txtProxyPort.getText());
 			String proxyUserName = getAgentFormData(txtProxyUser.getText());
@@ -1228,7 +1225,7 @@ public class FXLoginController implements ITransportHandle {
 		Window window = scene.getWindow();
 		boolean isProxyEnable = isProxyShow.get();
 		boolean isVerifyCodeEnable = isVerifyCodeEnable();
-		int preferredHeight = 260;
+		int preferredHeight = FXClientLoginFrame.HEIGHT_BASE;
 		if (isProxyEnable) {
 			preferredHeight = preferredHeight + 215;
 		}

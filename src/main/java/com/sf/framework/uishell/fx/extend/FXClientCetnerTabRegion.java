@@ -37,7 +37,7 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 
 	private MenuGroupModel group;
 	private AnchorPane center;
-	private CenterTabRegionCallback innerWindowCallback;
+	private CenterTabRegionCallback closeCallback;
 	protected HBox btnContainer;
 	protected Button closeBtn;
 	private BorderPane borderPane;
@@ -46,10 +46,10 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 	private static Image exitImage;
 
 	public FXClientCetnerTabRegion(MenuGroupModel group, AnchorPane center,
-			CenterTabRegionCallback innerWindowCallback) {
+			CenterTabRegionCallback closeCallback) {
 		this.group = group;
 		this.center = center;
-		this.innerWindowCallback = innerWindowCallback;
+		this.closeCallback = closeCallback;
 		init();
 	}
 
@@ -157,9 +157,9 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 	/**
 	 * Removing first keeps the region from being added twice. It is anchored again after each add.
 	 */
-	public void setShow(boolean visiable) {
+	public void setShow(boolean visible) {
 		center.getChildren().remove(this);
-		if (visiable) {
+		if (visible) {
 			center.getChildren().add(this);
 			FXUtil.layoutAnchorPane(this);
 		}
@@ -195,7 +195,7 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 				@Override
 				public void handle(Event event) {
 					// Consuming the event keeps the tab open when the callback refuses the close.
-					if (!innerWindowCallback.beforeHide(subUI, FXClientCetnerTabRegion.this)) {
+					if (!closeCallback.beforeHide(subUI, FXClientCetnerTabRegion.this)) {
 						event.consume();
 					}
 				}
@@ -226,11 +226,11 @@ public class FXClientCetnerTabRegion extends AnchorPane {
 
 		private void closeOther() {
 			// Tabs are collected first so closeOne does not modify the list the stream is reading.
-			List<Tab> tab = new ArrayList<>();
+			List<Tab> others = new ArrayList<>();
 			FXClientCetnerTabRegion.this.tabPane.getTabs().stream().filter(t -> !this.equals(t)).forEach(t -> {
-				tab.add(t);
+				others.add(t);
 			});
-			tab.forEach(t -> {
+			others.forEach(t -> {
 				FXClientCetnerTabRegion.this.closeOne(t);
 			});
 		}
